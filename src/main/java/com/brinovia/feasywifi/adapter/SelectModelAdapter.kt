@@ -1,0 +1,40 @@
+package com.brinovia.feasywifi.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.brinovia.feasywifi.R
+import kotlinx.android.synthetic.main.select_model_info.view.*
+
+class SelectModelAdapter : RecyclerView.Adapter<SelectModelAdapter.ViewHolder>() {
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    // Each entry is a string resource id, shown as one row.
+    val models = arrayListOf<Int>(R.string.module_2)
+
+    var mOnClickListener: ((Int) -> Unit)? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val it = LayoutInflater.from(parent.context).inflate(R.layout.select_model_info, parent, false)
+        return ViewHolder(it).apply {
+            // Set once per holder. adapterPosition is read at click time, so it follows moves, and
+            // is -1 when the holder has no adapter position.
+            it.setOnClickListener {
+                mOnClickListener?.invoke(adapterPosition)
+            }
+        }
+    }
+
+    override fun getItemCount() = models.size
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        models[position].let { nameRes ->
+            holder.itemView.apply {
+                model_name.setText(nameRes)
+                if (position == models.size - 1){
+                    divider9.visibility = View.INVISIBLE
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.brinovia.feasywifi.base
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.brinovia.feasywifi.library.ble.FscBleCentralApi
+import com.brinovia.feasywifi.library.ble.FscBleCentralApiImp
+
+abstract class BaseActivity : AppCompatActivity() {
+    var fscBle: FscBleCentralApi? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutId())
+        // Maps the clamped RSSI to the bar: -70 gives 30, -100 or lower gives 0, and anything
+        // above 0 gives 100.
+        fscBle = FscBleCentralApiImp.getInstance()
+        initView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+    }
+
+    abstract fun getLayoutId(): Int
+    abstract fun initView()
+}

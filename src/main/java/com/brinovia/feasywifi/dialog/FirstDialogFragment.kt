@@ -1,0 +1,105 @@
+package com.brinovia.feasywifi.dialog
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import com.brinovia.feasywifi.R
+import com.brinovia.feasywifi.activity.AgreementActivity
+
+class FirstDialogFragment : DialogFragment() {
+
+    var onAgree: (() -> Unit)? = null
+    var onRefuse: (() -> Unit)? = null
+
+    companion object {
+
+        val TAG = FirstDialogFragment::class.java.simpleName
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Only outside taps are blocked. The back key can still dismiss the dialog without calling
+        // onAgree or onRefuse.
+        dialog?.setCanceledOnTouchOutside(false)
+        return inflater.inflate(R.layout.first_dialog, null)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Each span covers its whole word, so a tap anywhere on it opens AgreementActivity and
+        // closes this dialog. The first span passes type 1 and the second passes type 2.
+        val privacySpan = SpannableString("用户协议")
+        privacySpan.setSpan(object :ClickableSpan(){
+            override fun onClick(widget: View) {
+                val intent =  Intent(requireContext(), AgreementActivity::class.java).putExtra("type",1)
+                requireContext().startActivity(intent)
+                dismiss()
+            }
+        },0,privacySpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        privacySpan.setSpan(ForegroundColorSpan(Color.parseColor("#D1894A")),0,privacySpan.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+
+        val userSpan = SpannableString("隐私协议")
+        userSpan.setSpan(object :ClickableSpan(){
+            override fun onClick(widget: View) {
+                val intent = Intent(requireContext(), AgreementActivity::class.java).putExtra("type",2)
+                requireContext().startActivity(intent)
+                dismiss()
+            }
+        },0,userSpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        userSpan.setSpan(ForegroundColorSpan(Color.parseColor("#D1894A")),0,userSpan.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+
+        val builder =SpannableStringBuilder(getString(R.string.userAndPrivacyAgreementPrefix))
+        builder.append("《").append(privacySpan).append("》")
+        builder.append("《").append(userSpan).append("》")
+        builder.append(getString(R.string.userAndPrivacyAgreementSuffix))
+        val contentTextView = requireView().findViewById<TextView>(R.id.contentTextView)
+        // ClickableSpan taps only fire with LinkMovementMethod set. The transparent highlight
+        // hides the pressed-link background.
+        contentTextView.setMovementMethod(LinkMovementMethod.getInstance())
+        contentTextView.setText(builder)
+        contentTextView.setHighlightColor(ContextCompat.getColor(contentTextView.context,R.color.transparent))
+        // Agree and refuse do not dismiss the dialog, so the callbacks must do that if it is
+        // needed.
+        requireView().findViewById<TextView>(R.id.agreeTextView).setOnClickListener(
+            object :View.OnClickListener{
+                override fun onClick(v: View?) {
+                    onAgree?.invoke()
+                }
+            }
+        )
+
+        requireView().findViewById<TextView>(R.id.refuseTextView).setOnClickListener(
+            object :View.OnClickListener{
+                override fun onClick(v: View?) {
+                    onRefuse?.invoke()
+                }
+            }
+        )
+    }
+
+    override fun onResume() {
+        // The layout is set here, once the dialog window exists, so the dialog fills the screen
+        // width. The !! throws if there is no dialog or window.
+        dialog?.window!!.getAttributes().apply {
+            width = ViewGroup.LayoutParams.MATCH_PARENT
+            height =  ViewGroup.LayoutParams.WRAP_CONTENT
+            dialog!!.window!!.setAttributes(this)
+        }
+        super.onResume()
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.brinovia.feasywifi.ui.feedback
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.fragment.findNavController
+import com.brinovia.feasywifi.R
+import com.brinovia.feasywifi.databinding.FragmentFeedbackBinding
+import com.brinovia.feasywifi.ui.BaseFragment
+import com.brinovia.feasywifi.ui.dialog.BaseDialog
+import com.brinovia.feasywifi.ui.dialog.LoadDialogFragment
+import com.brinovia.feasywifi.ui.dialog.MessageDialog
+
+/**
+ * Collects feedback text and a category from the radio group, then shows the result in a message
+ * dialog.
+ */
+class FeedbackFragment : BaseFragment<FragmentFeedbackBinding>() {
+
+    private lateinit var mWaitDialog: LoadDialogFragment
+
+    private val mViewModel by lazy { ViewModelProviders.of(this).get(FeedbackViewModel::class.java) }
+
+    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentFeedbackBinding {
+        return FragmentFeedbackBinding.inflate(inflater, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+        initEvent()
+    }
+
+    fun initView() {
+        mBinding.header.titleText.text = getString(R.string.feedback)
+        mBinding.header.backGroup.visibility = View.VISIBLE
+        mBinding.header.backTv.text = getString(R.string.about)
+    }
+
+    private var mMessageDialog: BaseDialog? = null
+
+    fun initEvent() {
+        mBinding.submit.setOnClickListener {
+            // Blank or whitespace-only input sends nothing and opens no wait dialog.
+            if (mBinding.dataEv.text.toString().isBlank()) {
+                return@setOnClickListener
+            }
+            // Assigned before feedback() is called because the result observer dismisses this
+            // lateinit dialog.
+            mWaitDialog = LoadDialogFragment(getString(R.string.feedback_status))
+            this@FeedbackFragment.requireActivity().supportFragmentManager.let { it1 ->
+                mWaitDialog.show(it1, "feedback")
+                mViewModel.feedback(
+                    mBinding.dataEv.text.toString(),
+                    when (mBinding.radioGroup.checkedRadioButtonId) {
+                        // Category codes: abnormal_function 1, interface_abnormality 2,
+                        // cooperation 3. No selection, or any other id, sends 0.
+                        R.id.interface_abnormality -> 2
+                        R.id.abnormal_function -> 1
+                        R.id.cooperation -> 3
+                        else -> 0
+                    }
+                )
+            }
+        }
+        mBinding.header.backImg.setOnClickListener {
+            findNavController().popBackStack()
+        }
+        mBinding.header.backTv.setOnClickListener {
+            findNavController().popBackStack()
+        }
+        // Fires once per submission result. On failure the input is kept, so the same text can be
+        // sent again.
+        mViewModel.mFeedbackResponseBodyLiveData.observe(this) { result ->
+            mWaitDialog.dismiss()
+            mMessageDialog = MessageDialog.Builder(requireContext())
+                .setMessage(
+                    if (result.isSuccess) {
+                        // clear the input after a successful submission
+                        mBinding.dataEv.setText(null)
+                        R.string.feedback_success
+                    } else {
+                        R.string.feedback_failure
+                    }
+                )
+                .setConfirm(R.string.ok)
+                .setCancel(null)
+                .show()
+        }
+    }
+}
