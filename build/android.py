@@ -35,6 +35,44 @@ runtime = aar_names(os.path.join(target, 'aars'))
 test_only = aar_names(os.path.join(target, 'aars-test')) - runtime
 
 
+# SmartRefreshLayout 2.x classes still name android.support.* (Gradle's Jetifier rewrites them).
+JETIFY = [
+    ('android/support/annotation/', 'androidx/annotation/'),
+    ('android/support/design/widget/AppBarLayout', 'com/google/android/material/appbar/AppBarLayout'),
+    ('android/support/design/widget/CoordinatorLayout', 'androidx/coordinatorlayout/widget/CoordinatorLayout'),
+    ('android/support/v4/app/', 'androidx/fragment/app/'),
+    ('android/support/v4/content/ContextCompat', 'androidx/core/content/ContextCompat'),
+    ('android/support/v4/view/ViewPager', 'androidx/viewpager/widget/ViewPager'),
+    ('android/support/v4/view/', 'androidx/core/view/'),
+    ('android/support/v4/widget/NestedScrollView', 'androidx/core/widget/NestedScrollView'),
+    ('android/support/v7/widget/RecyclerView', 'androidx/recyclerview/widget/RecyclerView'),
+]
+CONSTANT_SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+
+
+def jetify(data):
+    """Rewrites the class file's UTF-8 constants by JETIFY."""
+    out, i = bytearray(data[:10]), 10
+    count = int.from_bytes(data[8:10], 'big')
+    index = 1
+    while index < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], 'big')
+            text = data[i + 3:i + 3 + length].decode('utf-8', 'surrogatepass')
+            for old, new in JETIFY:
+                text = text.replace(old, new)
+            encoded = text.encode('utf-8', 'surrogatepass')
+            out += bytes([1]) + len(encoded).to_bytes(2, 'big') + encoded
+            i += 3 + length
+        else:
+            size = CONSTANT_SIZES[tag]
+            out += data[i:i + 1 + size]
+            i += 1 + size
+        index += 2 if tag in (5, 6) else 1
+    return bytes(out + data[i:])
+
+
 def unpack(name, folder, out_classes):
     dest = os.path.join(unpacked, name[:-4])
     if not os.path.isdir(dest):
@@ -46,8 +84,14 @@ def unpack(name, folder, out_classes):
                 for entry in z.namelist():
                     # Kotlin finds top-level functions through META-INF/*.kotlin_module.
                     skip = entry.startswith('META-INF/') and not entry.endswith('.kotlin_module')
-                    if not skip and not os.path.exists(os.path.join(out_classes, entry)):
-                        z.extract(entry, out_classes)
+                    path = os.path.join(out_classes, entry)
+                    if skip or os.path.exists(path):
+                        continue
+                    z.extract(entry, out_classes)
+                    if entry.startswith('com/scwang/') and entry.endswith('.class'):
+                        data = open(path, 'rb').read()
+                        if b'android/support/' in data:
+                            open(path, 'wb').write(jetify(data))
     return dest
 
 

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.brinovia.feasywifi.R
 import com.brinovia.feasywifi.base.BaseActivity
-import com.brinovia.feasywifi.customview.MyWebView
-import com.brinovia.network.DeviceNetwork
-import com.brinovia.network.bean.ProtocolParams
+import com.brinovia.feasywifi.ui.view.LyWebView
+import com.brinovia.feasywifi.logic.network.FeasyWiFiNetwork
+import com.brinovia.feasywifi.logic.model.ProtocolParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -41,12 +41,12 @@ class AgreementActivity:BaseActivity(){
                 // Any language ending in "zh" maps to "cn" and every other language to "en", e.g.
                 // "fr" requests the English text.
                 val language1 = if (language.endsWith("zh")) "cn" else "en"
-                val request = DeviceNetwork.getProtocol(args, language1)
+                val request = FeasyWiFiNetwork.getProtocol(args, language1)
                 // Only code 200 loads the URL. Any other code, or any exception, shows the same
                 // error dialog, whose cancel button only dismisses it.
                 if(request.code==200){
                     launch(Dispatchers.Main) {
-                        findViewById<MyWebView>(R.id.myWebView).setUrl(request.data.url)
+                        findViewById<LyWebView>(R.id.myWebView).setUrl(request.data.url)
                     }
                 }else{
                     launch(Dispatchers.Main) {

@@ -16,6 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.brinovia.feasywifi.App
 import com.brinovia.feasywifi.R
@@ -23,7 +24,7 @@ import com.brinovia.feasywifi.base.BaseActivity
 import com.brinovia.feasywifi.dialog.ConnectingDialogFragment
 import com.brinovia.feasywifi.library.bean.BluetoothDeviceWrapper
 import com.brinovia.feasywifi.library.ble.FscBleCentralCallbacksImp
-import com.brinovia.feasywifi.utils.NetUtils
+import com.brinovia.feasywifi.ui.bluetooth.BluetoothViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -38,6 +39,7 @@ class BluetoothNetworkActivity : BaseActivity() {
     private val mProgressDialog: ProgressDialog by lazy { ProgressDialog(this) }
     val mConnectingDialog by lazy { ConnectingDialogFragment(this) }
     private val mWifiManager by lazy { applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager }
+    private val mNetViewModel by lazy { ViewModelProvider(this)[BluetoothViewModel::class.java] }
     var firstData = false
     val mHandler: Handler = Handler(Looper.getMainLooper())
     /**
@@ -191,11 +193,12 @@ class BluetoothNetworkActivity : BaseActivity() {
             }
         }
 
-        App.observeBroadcast(this, Observer {
+        mNetViewModel.registerReceiver()
+        mNetViewModel.mBroadcastData.observe(this, Observer {
             // Update WiFi SSID.
-            if (NetUtils.isWifiConnected(mWifiManager)) {
+            if (BluetoothViewModel.isWifiConnected(mWifiManager)) {
                 val ssidView = findViewById<EditText>(R.id.ssid)
-                ssidView.setText(NetUtils.getSsidString(mWifiManager.connectionInfo))
+                ssidView.setText(BluetoothViewModel.getSsidString(mWifiManager.connectionInfo))
             }
         })
 
@@ -248,6 +251,7 @@ class BluetoothNetworkActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mNetViewModel.unregisterReceiver()
         // The link is closed only if it is still connected.
         if (getFscBle()?.isConnect() == true) {
             getFscBle()?.disconnect()

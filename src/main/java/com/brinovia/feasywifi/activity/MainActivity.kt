@@ -6,7 +6,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.brinovia.feasywifi.R
 import com.brinovia.feasywifi.base.BaseActivity
-import com.brinovia.feasywifi.dialog.FirstDialogFragment
+import com.brinovia.feasywifi.ui.dialog.FirstDialogFragment
 import com.brinovia.feasywifi.fragment.AboutFragment
 import com.brinovia.feasywifi.fragment.SettingFragment
 import com.brinovia.feasywifi.fragment.StoreFragment
@@ -78,12 +78,12 @@ class MainActivity : BaseActivity() {
         val isFirstRun = SettingConfigUtil.getData(this, "wifi_first", false) as Boolean
         if (!isFirstRun) {
             val dialog = FirstDialogFragment()
-            dialog.setOnAgree {
+            dialog.onAgree = {
                 SettingConfigUtil.saveData(this, "wifi_first", true)
                 dialog.dismiss()
                 initPermission()
             }
-            dialog.setOnRefuse {
+            dialog.onRefuse = {
                 finish()
             }
             dialog.show(supportFragmentManager, "first")

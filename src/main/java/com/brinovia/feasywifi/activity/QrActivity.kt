@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 
 import com.brinovia.feasywifi.R
-import com.brinovia.feasywifi.utils.FileUtils
+import com.brinovia.feasywifi.logic.utils.FileUtils
 import com.permissionx.guolindev.PermissionX
 import com.permissionx.guolindev.callback.RequestCallback
 

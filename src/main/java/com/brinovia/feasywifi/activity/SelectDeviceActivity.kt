@@ -23,9 +23,9 @@ import com.brinovia.feasywifi.fragment.BLUETOOTH
 import com.brinovia.feasywifi.fragment.OTA
 import com.brinovia.feasywifi.library.bean.BluetoothDeviceWrapper
 import com.brinovia.feasywifi.library.ble.FscBleCentralCallbacksImp
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class SelectDeviceActivity : BaseActivity() {
     companion object {
@@ -131,7 +131,7 @@ class SelectDeviceActivity : BaseActivity() {
         }
 
         val locationManager =
-            App.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            App.sContext!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val isGpsOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         findViewById<CardView>(R.id.gps).run {
             visibility = if (isGpsOpen) {
@@ -188,7 +188,7 @@ class SelectDeviceActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.devices_list).run {
                 layoutManager = LinearLayoutManager(this@SelectDeviceActivity)
                 val adapter = SelectDeviceAdapter(mDevices).apply {
-                    setMOnItemClickListener { position ->
+                    mOnItemClickListener = { position ->
                         stopScan()
                         intent?.let {
                             // A missing "type" extra means BLUETOOTH. Any value other than

@@ -3,9 +3,9 @@ package com.brinovia.feasywifi.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brinovia.feasywifi.R
-import kotlinx.android.synthetic.main.select_model_info.view.*
 
 class SelectModelAdapter : RecyclerView.Adapter<SelectModelAdapter.ViewHolder>() {
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
@@ -30,9 +30,9 @@ class SelectModelAdapter : RecyclerView.Adapter<SelectModelAdapter.ViewHolder>()
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         models[position].let { nameRes ->
             holder.itemView.apply {
-                model_name.setText(nameRes)
+                findViewById<TextView>(R.id.model_name).setText(nameRes)
                 if (position == models.size - 1){
-                    divider9.visibility = View.INVISIBLE
+                    findViewById<View>(R.id.divider9).visibility = View.INVISIBLE
                 }
             }
         }

@@ -6,7 +6,8 @@ import com.brinovia.feasywifi.library.ble.FscBleCentralApi
 import com.brinovia.feasywifi.library.ble.FscBleCentralApiImp
 
 abstract class BaseActivity : AppCompatActivity() {
-    var fscBle: FscBleCentralApi? = null
+    private var fscBle: FscBleCentralApi? = null
+    fun getFscBle() = fscBle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,7 +17,7 @@ class SelectNetworkDialogFragment : BaseDialogFragment() {
         // The callback receives the clicked item's index, and then the dialog closes. Closing with
         // the close card sends no callback.
         val mSelectNetworkAdapter = SelectModelAdapter().apply {
-            setMOnClickListener {
+            mOnClickListener = {
                 mCallback?.invoke(it)
                 dialog?.dismiss()
             }

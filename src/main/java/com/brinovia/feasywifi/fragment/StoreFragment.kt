@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.brinovia.feasywifi.R
 import com.brinovia.feasywifi.base.BaseFragment
-import com.brinovia.feasywifi.customview.MyWebView
+import com.brinovia.feasywifi.ui.view.LyWebView
 
 /**
  * Description: Fragment of store
@@ -17,9 +17,9 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
             getString(R.string.title_store)
         requireView().findViewById<TextView>(R.id.menuText).text = getString(R.string.refresh)
         requireView().findViewById<TextView>(R.id.menuText).visibility = View.VISIBLE
-        // A true flag from MyWebView hides the back arrow, and false shows it. The arrow therefore
+        // A true flag from LyWebView hides the back arrow, and false shows it. The arrow therefore
         // tracks the page state, not user taps.
-        requireView().findViewById<MyWebView>(R.id.storeView).setOnUrlChangeListener {
+        requireView().findViewById<LyWebView>(R.id.storeView).setOnUrlChangeListener {
             if (it) {
                 requireView().findViewById<ImageView>(R.id.backImg).visibility = View.GONE
             } else {
@@ -37,10 +37,10 @@ class StoreFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.backImg -> {
-                requireView().findViewById<MyWebView>(R.id.storeView).goBack()
+                requireView().findViewById<LyWebView>(R.id.storeView).goBack()
             }
             R.id.menuText -> {
-                requireView().findViewById<MyWebView>(R.id.storeView).reload()
+                requireView().findViewById<LyWebView>(R.id.storeView).reload()
             }
         }
     }

@@ -41,7 +41,8 @@ object MQTTRepository : MqttCallback, IMqttActionListener {
 
 
     fun connect(
-        broker: String = "192.168.0.140",
+        // The host setting mqtt.broker (a system property) points the default broker elsewhere.
+        broker: String = System.getProperty("mqtt.broker") ?: "192.168.0.140",
         port: String = "61613",
         clientId : String = "55555555555",
         username: String = "admin",

@@ -42,6 +42,9 @@ class AboutFragment : BaseFragment<FragmentAboutBinding>() {
         mBinding.foot.settingBtn.setOnClickListener {
             findNavController().navigate(R.id.setting)
         }
+        mBinding.foot.communicationBtn.setOnClickListener {
+            findNavController().navigate(R.id.communication)
+        }
         mBinding.userAgreementTv.setOnClickListener{
             // Agreement type 1 opens the user agreement and type 2 the privacy agreement; the
             // value is sent as agreement_type.

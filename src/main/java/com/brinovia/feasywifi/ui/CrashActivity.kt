@@ -35,7 +35,7 @@ class CrashActivity : BaseActivity<ActivityCrashBinding>() {
                     .create()
             }
             mDialog?.show()
-            (mDialog?.findViewById(R.id.message) as TextView?)?.textSize = 12f
+            (mDialog?.findViewById(android.R.id.message) as TextView?)?.textSize = 12f
         }
         mBinding.btnCrashRestart.setOnClickListener {
             mConfig?.apply {

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.brinovia.feasywifi.R
 import com.brinovia.feasywifi.databinding.FragmentAgreementBinding
 import com.brinovia.feasywifi.ui.BaseFragment

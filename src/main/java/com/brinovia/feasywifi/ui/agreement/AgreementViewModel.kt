@@ -3,7 +3,7 @@ package com.brinovia.feasywifi.ui.agreement
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import com.brinovia.feasywifi.logic.NetworkRepository
 
@@ -18,7 +18,7 @@ class AgreementViewModel : ViewModel() {
      * switchMap swaps to a new repository source for each posted type, so only the latest type's
      * URL is emitted.
      */
-    val agreementUrl: LiveData<Result<String>> = Transformations.switchMap(_agreementType) {
+    val agreementUrl: LiveData<Result<String>> = _agreementType.switchMap {
         Log.e(TAG, "agreementUrl -> $it", )
         NetworkRepository.getAgreementUrl(it)
     }

@@ -12,12 +12,12 @@ class BluetoothFragmentDirections private constructor() {
     val disconnect: Boolean = false,
     val deviceName: String = "Unknown"
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_bluetoothFragment_to_settingFragment
+    override val actionId: Int = R.id.action_bluetoothFragment_to_settingFragment
 
     /**
      * The keys "disconnect" and "device_name" must match the setting destination's argument names.
      */
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putBoolean("disconnect", this.disconnect)
       result.putString("device_name", this.deviceName)

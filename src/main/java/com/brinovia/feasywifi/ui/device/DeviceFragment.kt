@@ -42,7 +42,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>(), FeasyWiFiCallbacks
      */
     private val mDeviceAdapter: DeviceAdapter by lazy {
         DeviceAdapter(mDevices).also { adapter ->
-            adapter.setMOnItemClickListener { position ->
+            adapter.mOnItemClickListener = { position ->
                 BluetoothRepository.stopScan()
                 if (BluetoothRepository.isBtEnabled()) {
                     mWaitDialog = LoadDialogFragment(getString(R.string.connecting))
@@ -187,7 +187,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>(), FeasyWiFiCallbacks
      * request. Refusing finishes the activity.
      */
     private fun firstIn() {
-        val first = getBoolean(requireContext(), "first", false)
+        val first = requireContext().getBoolean("first", false)
         mFirstDialogFragment = FirstDialogFragment()
         Log.e(
             TAG,
@@ -195,14 +195,14 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>(), FeasyWiFiCallbacks
         )
         if (!mFirstDialogFragment.isAdded) {
             if (!first) {
-                mFirstDialogFragment.setOnAgree {
-                    putBoolean(mFirstDialogFragment.requireContext(), "first", true)
+                mFirstDialogFragment.onAgree = {
+                    mFirstDialogFragment.requireContext().putBoolean("first", true)
                     mFirstDialogFragment.dismiss()
                 }
-                mFirstDialogFragment.setOnRefuse {
+                mFirstDialogFragment.onRefuse = {
                     mFirstDialogFragment.requireActivity().finish()
                 }
-                mFirstDialogFragment.setOnUserAgreement {
+                mFirstDialogFragment.onUserAgreement = {
                     mFirstDialogFragment.dismiss()
                     // Dismisses the dialog before navigating. 1 is passed for the user agreement
                     // and 2 for the privacy agreement.
@@ -212,7 +212,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>(), FeasyWiFiCallbacks
                         )
                     )
                 }
-                mFirstDialogFragment.setOnPrivacyAgreement {
+                mFirstDialogFragment.onPrivacyAgreement = {
                     mFirstDialogFragment.dismiss()
                     mFirstDialogFragment.findNavController().navigate(
                         DeviceFragmentDirections.actionDeviceFragmentToAgreementFragment2(
@@ -253,6 +253,9 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>(), FeasyWiFiCallbacks
             }
             foot.aboutBtn.setOnClickListener {
                 findNavController().navigate(R.id.about)
+            }
+            foot.communicationBtn.setOnClickListener {
+                findNavController().navigate(R.id.communication)
             }
             header.leftTv.setOnClickListener {
                 // Sorts by RSSI descending, so the strongest signal comes first: -40 is listed
@@ -302,7 +305,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>(), FeasyWiFiCallbacks
                 }
                 .request { allGranted, grantedList, deniedList ->
                     if (allGranted) {
-                        putBoolean(requireContext(), "isAllGranted", true)
+                        requireContext().putBoolean("isAllGranted", true)
                         if (!BluetoothRepository.isBtEnabled()) {
                             // Asks the user to enable Bluetooth with request code 1. The scan
                             // below starts without waiting for the result.
@@ -317,7 +320,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>(), FeasyWiFiCallbacks
                         mDeviceAdapter.notifyDataSetChanged()
                         BluetoothRepository.startScan(0)
                     } else {
-                        putBoolean(requireContext(), "isAllGranted", false)
+                        requireContext().putBoolean("isAllGranted", false)
                     }
                 }
         } else {
@@ -345,7 +348,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>(), FeasyWiFiCallbacks
                 }
                 .request { allGranted, grantedList, deniedList ->
                     if (allGranted) {
-                        putBoolean(requireContext(), "isAllGranted", true)
+                        requireContext().putBoolean("isAllGranted", true)
                         if (!BluetoothRepository.isBtEnabled()) {
                             startActivityForResult(
                                 Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
@@ -356,7 +359,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>(), FeasyWiFiCallbacks
                         mDeviceAdapter.notifyDataSetChanged()
                         BluetoothRepository.startScan(0)
                     } else {
-                        putBoolean(requireContext(), "isAllGranted", false)
+                        requireContext().putBoolean("isAllGranted", false)
                     }
                 }
         }

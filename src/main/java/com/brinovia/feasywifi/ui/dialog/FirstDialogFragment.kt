@@ -1,4 +1,4 @@
-package com.brinovia.feasywifi.dialog
+package com.brinovia.feasywifi.ui.dialog
 
 import android.content.Intent
 import android.graphics.Color
@@ -17,11 +17,14 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.brinovia.feasywifi.R
 import com.brinovia.feasywifi.activity.AgreementActivity
+import com.brinovia.feasywifi.databinding.DialogFirstBinding
 
 class FirstDialogFragment : DialogFragment() {
 
     var onAgree: (() -> Unit)? = null
     var onRefuse: (() -> Unit)? = null
+    var onUserAgreement: (() -> Unit)? = null
+    var onPrivacyAgreement: (() -> Unit)? = null
 
     companion object {
 
@@ -35,16 +38,18 @@ class FirstDialogFragment : DialogFragment() {
         // Only outside taps are blocked. The back key can still dismiss the dialog without calling
         // onAgree or onRefuse.
         dialog?.setCanceledOnTouchOutside(false)
-        return inflater.inflate(R.layout.first_dialog, null)
+        return DialogFirstBinding.inflate(inflater).root
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Each span covers its whole word, so a tap anywhere on it opens AgreementActivity and
-        // closes this dialog. The first span passes type 1 and the second passes type 2.
+        // Each span covers its whole word, so a tap anywhere on it calls onUserAgreement or
+        // onPrivacyAgreement when set, else opens AgreementActivity and closes this dialog. The
+        // first span passes type 1 and the second passes type 2.
         val privacySpan = SpannableString("用户协议")
         privacySpan.setSpan(object :ClickableSpan(){
             override fun onClick(widget: View) {
+                onUserAgreement?.let { return it() }
                 val intent =  Intent(requireContext(), AgreementActivity::class.java).putExtra("type",1)
                 requireContext().startActivity(intent)
                 dismiss()
@@ -55,6 +60,7 @@ class FirstDialogFragment : DialogFragment() {
         val userSpan = SpannableString("隐私协议")
         userSpan.setSpan(object :ClickableSpan(){
             override fun onClick(widget: View) {
+                onPrivacyAgreement?.let { return it() }
                 val intent = Intent(requireContext(), AgreementActivity::class.java).putExtra("type",2)
                 requireContext().startActivity(intent)
                 dismiss()

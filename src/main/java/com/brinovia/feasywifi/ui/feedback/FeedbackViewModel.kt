@@ -2,7 +2,7 @@ package com.brinovia.feasywifi.ui.feedback
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import com.brinovia.feasywifi.logic.NetworkRepository
 import com.brinovia.feasywifi.logic.model.FeedbackParams
@@ -14,7 +14,7 @@ class FeedbackViewModel: ViewModel() {
      * Each new params value starts a fresh repository request, and switchMap forwards only the
      * latest request's result.
      */
-    val mFeedbackResponseBodyLiveData: LiveData<Result<ResponseBody>> = Transformations.switchMap(mFeedbackLiveData) { params ->
+    val mFeedbackResponseBodyLiveData: LiveData<Result<ResponseBody>> = mFeedbackLiveData.switchMap { params ->
         NetworkRepository.feedback(params.content, params.feedbackType)
     }
 

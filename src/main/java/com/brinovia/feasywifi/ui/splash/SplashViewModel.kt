@@ -2,7 +2,7 @@ package com.brinovia.feasywifi.ui.splash
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import com.brinovia.feasywifi.logic.NetworkRepository
 import kotlin.Result
@@ -14,7 +14,7 @@ class SplashViewModel : ViewModel() {
     /**
      * Each new app name swaps in a fresh repository LiveData and drops the previous one.
      */
-    val splashLiveData: LiveData<Result<String>> = Transformations.switchMap(downloadSplashLiveData) { downloadSplash ->
+    val splashLiveData: LiveData<Result<String>> = downloadSplashLiveData.switchMap { downloadSplash ->
         NetworkRepository.downloadSplash(downloadSplash)
     }
 

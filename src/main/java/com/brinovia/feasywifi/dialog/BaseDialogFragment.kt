@@ -1,0 +1,28 @@
+package com.brinovia.feasywifi.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+
+/**
+ * Inflates getLayout() as the dialog's content and calls initView() once the view exists, so
+ * initView may use requireView() and dialog.
+ */
+abstract class BaseDialogFragment : DialogFragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? = inflater.inflate(getLayout(), container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+    }
+
+    abstract fun getLayout(): Int
+    abstract fun initView()
+}
