@@ -206,8 +206,13 @@ if not (os.path.exists(stamp) and open(stamp).read() == current and os.path.exis
         types = {}
         for rtype, name in sorted(symbols):
             if (rtype, name) not in values:
-                continue  # dropped by a rewrite above
-            kind, value = values[(rtype, name)]
+                # android:lStar, dropped above, reads as the library's own lStar (unset in this app).
+                name_alias = name.replace('_android_', '_')
+                if (rtype, name_alias) not in values:
+                    continue
+                kind, value = values[(rtype, name_alias)]
+            else:
+                kind, value = values[(rtype, name)]
             types.setdefault(rtype, []).append(
                 f'    public static {kind} {name} = {value.replace("{", "new int[] {") if kind == "int[]" else value};')
         out = os.path.join(gen, package.replace('.', '/'))

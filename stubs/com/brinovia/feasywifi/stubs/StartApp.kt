@@ -1,11 +1,10 @@
 // The start (build/start): the host's part and no more. It starts the HTTP stand-in and the MQTT
 // broker, puts two Wi-Fi module stand-ins (and one without a name) in range, launches ui.MainActivity
 // under Robolectric from the manifest and runs the main looper through the splash to the device list.
-// It taps nothing; it prints the screen's texts and saves a PNG of it to target/start/device_list.png.
+// The user agreed to the first-run agreement in an earlier run. It taps nothing; it prints the screen's texts and saves a PNG of it to target/start/device_list.png.
 package com.brinovia.feasywifi.stubs
 
 import android.Manifest
-import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -13,8 +12,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import cat.ereza.customactivityoncrash.provider.CaocInitProvider
+import com.brinovia.feasywifi.logic.utils.putBoolean
 import com.brinovia.feasywifi.ui.MainActivity
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -22,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -30,11 +30,13 @@ import org.robolectric.annotation.GraphicsMode
 class StartApp {
     @Test
     fun start() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         val server = ServerStub.start()
         MqttHost.ensureBroker()
         MqttHost.bind(app)
         Robolectric.setupContentProvider(CaocInitProvider::class.java)
+        // A returning user: the first-run agreement was accepted in an earlier run.
+        app.putBoolean("first", true)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)

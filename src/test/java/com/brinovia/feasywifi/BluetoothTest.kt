@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.Switch
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.brinovia.feasywifi.library.bean.BluetoothDeviceWrapper
 import com.brinovia.feasywifi.ui.device.DeviceAdapter
 import org.junit.Assert.assertEquals
@@ -38,7 +38,8 @@ class BluetoothTest : ModuleHarness() {
         click(R.id.left_tv)
         assertEquals(listOf("Module-B", "Module-A"), rows().map { it.first })
         a.rssi = -30
-        run(1_500)
+        // The list repaints on its half-second timer (a real thread).
+        waitFor { rows().any { it.second == "RSSI:-30" } }
         // Seen again, the same address updates its row instead of adding one.
         assertEquals(listOf(Triple("Module-B", "RSSI:-40", 60), Triple("Module-A", "RSSI:-30", 70)), rows())
         click(R.id.left_tv)
@@ -108,7 +109,7 @@ class BluetoothTest : ModuleHarness() {
         val devices = mutableListOf(BluetoothDeviceWrapper("a", "AA:00", -120, null),
             BluetoothDeviceWrapper("b", "AA:01", 5, null), BluetoothDeviceWrapper("c", "AA:02", -70, null))
         val adapter = DeviceAdapter(devices)
-        val parent = FrameLayout(ApplicationProvider.getApplicationContext())
+        val parent = FrameLayout(RuntimeEnvironment.getApplication())
         val bound = devices.indices.map { i ->
             adapter.onCreateViewHolder(parent, 0).also { adapter.onBindViewHolder(it, i) }.binding
         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.brinovia.feasywifi.logic.BluetoothRepository
 import com.brinovia.feasywifi.logic.utils.putBoolean
 import com.brinovia.feasywifi.stubs.ServerStub
@@ -30,7 +30,7 @@ abstract class ModuleHarness {
     @Before
     fun setUpHost() {
         server = ServerStub.start(0)
-        val app = ApplicationProvider.getApplicationContext<App>()
+        val app = RuntimeEnvironment.getApplication()
         app.putBoolean("first", true)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,

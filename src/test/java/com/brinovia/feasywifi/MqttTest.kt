@@ -46,6 +46,7 @@ class MqttTest {
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_container)
                 as NavHostFragment).navController
         nav.navigate(R.id.about)
+        idle()
         click(R.id.communication_btn)
         click(R.id.mqtt_btn)
         assertTrue(current() is MQTTConfigFragment)
@@ -53,7 +54,7 @@ class MqttTest {
 
     @After
     fun close() {
-        controller.pause().stop().destroy()
+        if (::controller.isInitialized) controller.pause().stop().destroy()
         idle()
     }
 

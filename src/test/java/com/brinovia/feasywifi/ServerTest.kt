@@ -1,7 +1,6 @@
 package com.brinovia.feasywifi
 
 import android.Manifest
-import android.app.Application
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Environment
@@ -9,7 +8,6 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
 import com.brinovia.feasywifi.logic.NetworkRepository
 import com.brinovia.feasywifi.logic.utils.putBoolean
 import com.brinovia.feasywifi.stubs.ServerStub
@@ -32,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -43,7 +42,7 @@ import java.io.File
 class ServerTest {
     private lateinit var server: ServerStub
     private lateinit var activity: MainActivity
-    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {

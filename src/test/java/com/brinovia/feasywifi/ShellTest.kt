@@ -1,6 +1,7 @@
 package com.brinovia.feasywifi
 
-import android.app.Application
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
@@ -12,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import cat.ereza.customactivityoncrash.provider.CaocInitProvider
 import com.brinovia.feasywifi.databinding.DialogFirstBinding
 import com.brinovia.feasywifi.logic.utils.getBoolean
@@ -49,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 class ShellTest {
     private lateinit var server: ServerStub
     private lateinit var activity: MainActivity
-    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val app get() = RuntimeEnvironment.getApplication()
     private val navHost get() =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_container) as NavHostFragment
     private val destination get() = navHost.navController.currentDestination!!.id
@@ -59,6 +60,10 @@ class ShellTest {
     @Before
     fun setUp() {
         server = ServerStub.start(0)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.BLUETOOTH_SCAN)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
     }
 
     @After
@@ -84,7 +89,9 @@ class ShellTest {
         app.putBoolean("first", true)
         app.putInt("rssiValue", -60)
         app.putBoolean("nameSwitch", true)
+        val t0 = android.os.SystemClock.elapsedRealtime()
         val label = launch().mBinding.toMain
+        println("DEBUGCLOCK ${android.os.SystemClock.elapsedRealtime() - t0} ${label.text}")
         assertEquals(-100, app.getInt("rssiValue", 0))
         assertFalse(app.getBoolean("nameSwitch", true))
         assertEquals(app.getString(R.string.countdown, 5), label.text.toString())
