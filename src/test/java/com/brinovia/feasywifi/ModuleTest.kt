@@ -1,5 +1,6 @@
 package com.brinovia.feasywifi
 
+import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import com.brinovia.feasywifi.stubs.WifiModule
@@ -130,7 +131,8 @@ class ModuleTest : ModuleHarness() {
         assertFalse(module.isConnected)
         assertTrue(module.dhcp)
         assertEquals(0, module.profile)
-        assertEquals("FSC-WiFi", title())
+        // Back on the settings screen, which tells of the lost link.
+        assertTrue(activity.findViewById<View>(R.id.ota_crv).isShown)
         assertTrue(dialog().contains(string(R.string.disconnet)))
     }
 
@@ -152,7 +154,10 @@ class ModuleTest : ModuleHarness() {
             connect("FSC-WiFi")
             click(R.id.gateway_crv)
             module.commands.clear()
+            // Robolectric otherwise also calls the listener itself, which a real spinner does not.
+            System.setProperty("robolectric.useRealSpinnerSelection", "true")
             activity.findViewById<Spinner>(R.id.spinner).setSelection(position)
+            System.clearProperty("robolectric.useRealSpinnerSelection")
             run(500)
             fields.forEach { (id, text) -> type(id, text) }
             click(R.id.connect_btn)

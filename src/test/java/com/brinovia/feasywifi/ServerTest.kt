@@ -48,6 +48,8 @@ class ServerTest {
     fun setUp() {
         server = ServerStub.start(0)
         app.putBoolean("first", true) // the first-run agreement was accepted
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
     @After

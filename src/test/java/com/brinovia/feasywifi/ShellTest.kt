@@ -43,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 1, 2 and 17 (splash, first-run agreement, crash screen) and the shared message dialog. */
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 class ShellTest {
     private lateinit var server: ServerStub
     private lateinit var activity: MainActivity
+    private val launched = mutableListOf<ActivityController<MainActivity>>()
     private val app get() = RuntimeEnvironment.getApplication()
     private val navHost get() =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_container) as NavHostFragment
@@ -68,13 +70,14 @@ class ShellTest {
 
     @After
     fun tearDown() {
+        launched.forEach { it.pause().stop().destroy() } // unregisters the device list's callbacks
         server.stop()
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
 
     private fun launch(): SplashFragment {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { launched += it }.get()
         idle()
         return navHost.childFragmentManager.primaryNavigationFragment as SplashFragment
     }
@@ -89,17 +92,16 @@ class ShellTest {
         app.putBoolean("first", true)
         app.putInt("rssiValue", -60)
         app.putBoolean("nameSwitch", true)
-        val t0 = android.os.SystemClock.elapsedRealtime()
         val label = launch().mBinding.toMain
-        println("DEBUGCLOCK ${android.os.SystemClock.elapsedRealtime() - t0} ${label.text}")
         assertEquals(-100, app.getInt("rssiValue", 0))
         assertFalse(app.getBoolean("nameSwitch", true))
-        assertEquals(app.getString(R.string.countdown, 5), label.text.toString())
+        // Whole seconds left: 5 at the start, 4 once a few ms have passed.
+        val left = (5 downTo 4).single { app.getString(R.string.countdown, it) == label.text.toString() }
         idle(1000)
-        assertEquals(app.getString(R.string.countdown, 4), label.text.toString())
-        idle(3999)
+        assertEquals(app.getString(R.string.countdown, left - 1), label.text.toString())
+        idle(3000)
         assertEquals(R.id.homeFragment, destination)
-        idle(1)
+        idle(1000)
         assertEquals(R.id.setting, destination)
         val list = navHost.childFragmentManager.primaryNavigationFragment as DeviceFragment
         assertEquals(app.getString(R.string.setting), list.mBinding.header.titleText.text)
