@@ -1,7 +1,6 @@
 // Host-side glue for the MQTT jobs, not app code. Under Robolectric nothing binds an app's services:
-// bind() creates Paho's real MqttService and hands its binder to every bindService for it, lets
-// scheduled alarms (Paho's keep-alive pings) fire as the clock advances, and points
-// MQTTRepository's default broker (system property mqtt.broker) at this machine. ensureBroker()
+// bind() creates Paho's real MqttService and hands its binder to every bindService for it, and
+// points MQTTRepository's default broker (system property mqtt.broker) at this machine. ensureBroker()
 // starts Debian's mosquitto with build/mosquitto.conf (127.0.0.1:61613) when nothing listens there.
 package com.brinovia.feasywifi.stubs
 
@@ -14,7 +13,6 @@ import java.net.Socket
 import org.eclipse.paho.android.service.MqttService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlarmManager
 
 object MqttHost {
     const val HOST = "127.0.0.1"
@@ -22,7 +20,6 @@ object MqttHost {
 
     fun bind(app: Application) {
         if (System.getProperty("mqtt.broker") == null) System.setProperty("mqtt.broker", HOST)
-        ShadowAlarmManager.setAutoSchedule(true)
         val service = Robolectric.buildService(MqttService::class.java).create().get()
         val binder = service.onBind(Intent(app, MqttService::class.java))
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -77,8 +77,8 @@ class ModuleRulesTest : ModuleHarness() {
         assertEquals(View.VISIBLE, view<View>(R.id.dhcp_group).visibility)
         assertEquals(View.VISIBLE, view<View>(R.id.dns_group).visibility)
 
-        click(R.id.back_img)
         module.supportsDns = false
+        click(R.id.back_img)
         click(R.id.bluetooth_crv)
         assertFalse(view<Switch>(R.id.dhcp_switch).isChecked)
         assertEquals(View.VISIBLE, view<View>(R.id.dhcp_group).visibility)

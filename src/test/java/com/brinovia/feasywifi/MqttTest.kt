@@ -88,7 +88,10 @@ class MqttTest {
                 activity.supportFragmentManager.findFragmentByTag("connecy") == null
             }
             assertNull(dialogWith("连接失败"))
-            assertTrue(current() is MQTTFragment)
+            text(R.id.textView19, "feasywifi/again")
+            click(R.id.button2)
+            publish("feasywifi/again", "back again")
+            waitUntil("message after reconnect") { field(R.id.textView20).text.contains("back again") }
         } finally {
             intruder.disconnectForcibly(0, 1000)
             intruder.close()

@@ -122,10 +122,6 @@ object BluetoothRepository {
         }
     }
 
-    init {
-        mFscBle.setCallbacks(mBleCallbacks)
-    }
-
     fun registerViewCallback(callbacks: FeasyWiFiCallbacks) {
         if (!mCallbacks.contains(callbacks)) {
             mCallbacks.add(callbacks)
@@ -138,14 +134,18 @@ object BluetoothRepository {
 
     fun isBtEnabled() = mFscBle.isBtEnabled
 
-    /** Scans for ms milliseconds; 0 scans until stopScan. */
-    fun startScan(ms: Int) = mFscBle.startScan(ms)
+    /** Scans for ms milliseconds; 0 scans until stopScan. The BLE layer reports to this object again. */
+    fun startScan(ms: Int) {
+        mFscBle.setCallbacks(mBleCallbacks)
+        mFscBle.startScan(ms)
+    }
 
     fun stopScan() = mFscBle.stopScan()
 
     fun connect(address: String) {
         handler.removeCallbacks(mConnectTimeout)
         handler.postDelayed(mConnectTimeout, CONNECT_TIMEOUT)
+        mFscBle.setCallbacks(mBleCallbacks)
         mFscBle.connect(address)
     }
 

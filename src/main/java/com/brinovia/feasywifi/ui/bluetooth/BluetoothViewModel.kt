@@ -1,6 +1,5 @@
 package com.brinovia.feasywifi.ui.bluetooth
 
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -9,20 +8,22 @@ import android.net.ConnectivityManager
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.brinovia.feasywifi.App
 
 /**
  * Follows the phone's network changes and publishes, through mBroadcastData, the SSID of the Wi-Fi
  * the phone is on. Nothing is published while the phone is on no Wi-Fi, so a typed SSID stays.
  * The Wi-Fi setup screens of both versions read the SSID from here.
  */
-class BluetoothViewModel(application: Application) : AndroidViewModel(application) {
+class BluetoothViewModel : ViewModel() {
 
     val mBroadcastData = MutableLiveData<String>()
 
-    private val mWifiManager =
-        application.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+    private val mContext: Context = App.sContext!!.applicationContext
+
+    private val mWifiManager = mContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
     private val mReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -49,14 +50,12 @@ class BluetoothViewModel(application: Application) : AndroidViewModel(applicatio
             addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
             addAction(ConnectivityManager.CONNECTIVITY_ACTION)
         }
-        ContextCompat.registerReceiver(
-            getApplication(), mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        ContextCompat.registerReceiver(mContext, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         updateSsid()
     }
 
     fun unregisterReceiver() {
-        getApplication<Application>().unregisterReceiver(mReceiver)
+        mContext.unregisterReceiver(mReceiver)
     }
 
     private fun updateSsid() {
