@@ -30,10 +30,7 @@ object BluetoothRepository {
 
     private val mFscBle: FscBleCentralApi = FscBleCentralApiImp.getInstance()
     private val mCallbacks = CopyOnWriteArrayList<FeasyWiFiCallbacks>()
-    private var mHandler: Handler? = null
-    private val handler: Handler
-        get() = mHandler?.takeIf { it.looper == Looper.getMainLooper() }
-            ?: Handler(Looper.getMainLooper()).also { mHandler = it }
+    private val handler by lazy { Handler(Looper.getMainLooper()) }
 
     /** The last AT command sent; NONE after a raw send. */
     @Volatile

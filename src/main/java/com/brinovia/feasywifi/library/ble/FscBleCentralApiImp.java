@@ -66,7 +66,7 @@ public class FscBleCentralApiImp implements FscBleCentralApi {
     }
 
     private Handler handler() {
-        if (mHandler == null || mHandler.getLooper() != Looper.getMainLooper()) {
+        if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
         }
         return mHandler;
