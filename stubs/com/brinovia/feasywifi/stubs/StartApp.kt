@@ -40,9 +40,9 @@ class StartApp {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        WifiModule("DC:0D:30:00:00:01", "FSC-BW236", -48).addNetwork("HomeWiFi", "12345678").advertise()
-        WifiModule("DC:0D:30:00:00:02", "FSC-BW246", -71).advertise()
-        WifiModule("DC:0D:30:00:00:03", null, -60).advertise()
+        WifiModule("02:00:00:00:00:01", "WiFi-Module-1", -48).addNetwork("HomeWiFi", "12345678").advertise()
+        WifiModule("02:00:00:00:00:02", "Sensor-Hub", -71).advertise()
+        WifiModule("02:00:00:00:00:03", null, -60).advertise()
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(8, TimeUnit.SECONDS)

@@ -22,17 +22,17 @@ class BluetoothTest : ModuleHarness() {
 
     @Test
     fun listShowsNamedModulesButNotNamelessOnes() {
-        module("AA:BB:CC:00:00:01", "FSC-WiFi-A", -55)
-        module("AA:BB:CC:00:00:02", null, -40)
+        module("02:11:22:00:00:01", "Sensor-Hub-A", -55)
+        module("02:11:22:00:00:02", null, -40)
         launch()
-        assertEquals(listOf(Triple("FSC-WiFi-A", "RSSI:-55", 45)), rows())
-        assertFalse(texts(activity.window.decorView).any { it.contains("AA:BB:CC:00:00:02") })
+        assertEquals(listOf(Triple("Sensor-Hub-A", "RSSI:-55", 45)), rows())
+        assertFalse(texts(activity.window.decorView).any { it.contains("02:11:22:00:00:02") })
     }
 
     @Test
     fun rssiUpdatesInPlaceAndSortPutsTheStrongestFirst() {
-        val a = module("AA:BB:CC:00:00:01", "Module-A", -70)
-        module("AA:BB:CC:00:00:02", "Module-B", -40)
+        val a = module("02:11:22:00:00:01", "Module-A", -70)
+        module("02:11:22:00:00:02", "Module-B", -40)
         launch()
         assertEquals(listOf("Module-A", "Module-B"), rows().map { it.first })
         click(R.id.left_tv)
@@ -48,14 +48,14 @@ class BluetoothTest : ModuleHarness() {
 
     @Test
     fun filterHidesWeakAndWronglyNamedModules() {
-        module("AA:BB:CC:00:00:01", "FSC-WiFi-A", -50)
-        module("AA:BB:CC:00:00:02", "FSC-WiFi-B", -90)
-        module("AA:BB:CC:00:00:03", "Other", -45)
+        module("02:11:22:00:00:01", "Sensor-Hub-A", -50)
+        module("02:11:22:00:00:02", "Sensor-Hub-B", -90)
+        module("02:11:22:00:00:03", "Other", -45)
         launch()
         assertEquals(3, rows().size)
         click(R.id.right_tv)
         activity.findViewById<Switch>(R.id.name_switch).performClick()
-        activity.findViewById<EditText>(R.id.name_ev).setText("fsc")
+        activity.findViewById<EditText>(R.id.name_ev).setText("hub")
         val bar = activity.findViewById<SeekBar>(R.id.filter_rssi_sb)
         val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * 0.3f
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -65,7 +65,7 @@ class BluetoothTest : ModuleHarness() {
         assertEquals(30, bar.progress)
         click(R.id.back_img)
         run(1_000)
-        assertEquals(listOf("FSC-WiFi-A"), rows().map { it.first })
+        assertEquals(listOf("Sensor-Hub-A"), rows().map { it.first })
         // The stored filter is shown again on the filter screen.
         click(R.id.right_tv)
         assertTrue(activity.findViewById<Switch>(R.id.name_switch).isChecked)
@@ -74,11 +74,11 @@ class BluetoothTest : ModuleHarness() {
 
     @Test
     fun connectingOpensSettingsNamedAfterTheModuleAndDisconnectShowsMessage() {
-        val module = module("AA:BB:CC:00:00:01", "FSC-WiFi-Kitchen", -50)
+        val module = module("02:11:22:00:00:01", "Kitchen-Module", -50)
         launch()
-        connect("FSC-WiFi-Kitchen")
+        connect("Kitchen-Module")
         // Names past 10 characters keep the first 10 and "...".
-        assertEquals("FSC-WiFi-K...", title())
+        assertEquals("Kitchen-Mo...", title())
         assertTrue(module.isConnected)
         // The settings screen asks the module for DNS support.
         assertEquals(listOf("AT+DNS"), module.commands)
@@ -86,13 +86,13 @@ class BluetoothTest : ModuleHarness() {
         run(500)
         assertTrue(dialog().contains(activity.getString(R.string.disconnet)))
         tapDialog(R.id.tv_ui_confirm)
-        assertEquals(listOf("FSC-WiFi-Kitchen"), rows().map { it.first })
+        assertEquals(listOf("Kitchen-Module"), rows().map { it.first })
     }
 
     @Test
     fun refusedAndUnansweredConnectsShowTheirMessages() {
-        val refusing = module("AA:BB:CC:00:00:01", "Refusing", -50).apply { refusesConnection = true }
-        val silent = module("AA:BB:CC:00:00:02", "Silent", -60).apply { reachable = false }
+        val refusing = module("02:11:22:00:00:01", "Refusing", -50).apply { refusesConnection = true }
+        val silent = module("02:11:22:00:00:02", "Silent", -60).apply { reachable = false }
         launch()
         connect(refusing.name!!)
         assertTrue(dialog().contains(activity.getString(R.string.connection_failed)))

@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowWifiInfo
 /** The Wi-Fi setup screen's own rules: the IP pattern, refused input, the +DHCP reply, the phone's SSID. */
 @RunWith(RobolectricTestRunner::class)
 class ModuleRulesTest : ModuleHarness() {
-    private val module = WifiModule("AA:BB:CC:00:00:3B", "FSC-WiFi", -50).addNetwork("HomeAP", "secret123")
+    private val module = WifiModule("02:11:22:00:00:3B", "WiFi-Module", -50).addNetwork("HomeAP", "secret123")
 
     private fun openWifiSetup() {
         module.advertise()
         launch()
-        connect("FSC-WiFi")
+        connect("WiFi-Module")
         click(R.id.bluetooth_crv)
     }
 

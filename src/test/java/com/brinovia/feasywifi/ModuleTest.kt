@@ -15,12 +15,12 @@ import org.robolectric.RobolectricTestRunner
 /** Jobs 7-9 against the stand-in module: Wi-Fi setup, OTA and reset, gateway profiles. */
 @RunWith(RobolectricTestRunner::class)
 class ModuleTest : ModuleHarness() {
-    private val module = WifiModule("AA:BB:CC:00:00:2A", "FSC-WiFi", -50).addNetwork("HomeAP", "secret123")
+    private val module = WifiModule("02:11:22:00:00:2A", "WiFi-Module", -50).addNetwork("HomeAP", "secret123")
 
     private fun open(card: Int) {
         module.advertise()
         launch()
-        connect("FSC-WiFi")
+        connect("WiFi-Module")
         click(card)
     }
 
@@ -151,7 +151,7 @@ class ModuleTest : ModuleHarness() {
         module.advertise()
         launch()
         profiles.forEachIndexed { i, (position, fields) ->
-            connect("FSC-WiFi")
+            connect("WiFi-Module")
             click(R.id.gateway_crv)
             module.commands.clear()
             // Robolectric otherwise also calls the listener itself, which a real spinner does not.

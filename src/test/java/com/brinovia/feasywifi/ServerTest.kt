@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -42,6 +43,7 @@ import java.io.File
 class ServerTest {
     private lateinit var server: ServerStub
     private lateinit var activity: MainActivity
+    private val launched = mutableListOf<ActivityController<MainActivity>>()
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -54,6 +56,7 @@ class ServerTest {
 
     @After
     fun tearDown() {
+        launched.forEach { it.pause().stop().destroy() } // unregisters the device list's callbacks
         server.stop()
     }
 
@@ -76,7 +79,7 @@ class ServerTest {
     }
 
     private fun launch(): SplashFragment {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { launched += it }.get()
         return current()
     }
 
