@@ -44,6 +44,17 @@ class BluetoothTest : ModuleHarness() {
         assertEquals(listOf(Triple("Module-B", "RSSI:-40", 60), Triple("Module-A", "RSSI:-30", 70)), rows())
         click(R.id.left_tv)
         assertEquals(listOf("Module-A", "Module-B"), rows().map { it.first })
+
+        // Leaving the list for About and coming back leaves no extra repaint timer.
+        val timers = { Thread.getAllStackTraces().keys.count { it.isAlive && it.name.startsWith("Timer-") } }
+        val before = timers()
+        repeat(3) {
+            click(R.id.about_btn)
+            activity.onBackPressedDispatcher.onBackPressed()
+            run(500)
+        }
+        waitFor { timers() <= before }
+        assertTrue(timers() <= before)
     }
 
     @Test

@@ -164,6 +164,15 @@ class MqttTest {
         }
     }
 
+    @Test
+    fun aFieldCorrectedWithoutLeavingItNoLongerBlocksConnecting() {
+        fill(broker = "127.0.0.1")
+        text(R.id.client_id_ev, "")
+        click(R.id.connect_btn)
+        assertTrue(layout(R.id.client_id_input_layout).isErrorEnabled)
+        connect() // fills the client ID in and taps connect again
+    }
+
     private fun connect() {
         fill(broker = "127.0.0.1")
         click(R.id.connect_btn)

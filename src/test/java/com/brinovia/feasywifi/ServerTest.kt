@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -191,6 +192,19 @@ class ServerTest {
     }
 
     @Test
+    fun aShownFeedbackResultIsNotShownAgainAfterRotation() {
+        val feedback = openFeedback().mBinding
+        feedback.dataEv.setText("once")
+        feedback.submit.performClick()
+        assertEquals(activity.getString(R.string.feedback_success), dialogMessage(R.id.tv_message_message))
+        ShadowDialog.reset()
+        activity = launched.last().recreate().get()
+        idle()
+        assertTrue(current<Fragment>() is FeedbackFragment)
+        assertEquals(null, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
     fun aRefusedFeedbackShowsTheFailureAndKeepsTheText() {
         val key = NetworkRepository.FEASYWIFI_KEY
         NetworkRepository.FEASYWIFI_KEY = "" // the webhook answers 400 without a key
@@ -222,5 +236,14 @@ class ServerTest {
         file.mkdirs()
         qr.mBinding.save.performClick()
         assertEquals(activity.getString(R.string.qr_failed), dialogMessage(android.R.id.message))
+    }
+
+    @Test
+    fun scopedStorageSavesThroughMediaStoreWithoutStoragePermissions() {
+        openAbout().mBinding.relativeLayout.performClick()
+        current<QrFragment>().mBinding.save.performClick()
+        assertEquals(activity.getString(R.string.qr_success), dialogMessage(android.R.id.message))
+        val insert = shadowOf(activity.contentResolver).insertStatements.single()
+        assertEquals("wx.jpg", insert.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
     }
 }

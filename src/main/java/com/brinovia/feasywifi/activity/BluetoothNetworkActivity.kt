@@ -37,7 +37,7 @@ class BluetoothNetworkActivity : BaseActivity() {
     lateinit var mDevice: BluetoothDeviceWrapper
     private var mResultDialog: AlertDialog? = null
     private val mProgressDialog: ProgressDialog by lazy { ProgressDialog(this) }
-    val mConnectingDialog by lazy { ConnectingDialogFragment(this) }
+    val mConnectingDialog by lazy { ConnectingDialogFragment() }
     private val mWifiManager by lazy { applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager }
     private val mNetViewModel by lazy { ViewModelProvider(this)[BluetoothViewModel::class.java] }
     var firstData = false

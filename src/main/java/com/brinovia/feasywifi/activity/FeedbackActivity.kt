@@ -27,8 +27,9 @@ class FeedbackActivity : AppCompatActivity() {
 
     companion object {
         private const val TAG = "FeedbackActivity"
-        private lateinit var mResultDialog: AlertDialog
     }
+
+    private lateinit var mResultDialog: AlertDialog
 
     var connectDialog: InfoDialog? = null
 
@@ -133,5 +134,10 @@ class FeedbackActivity : AppCompatActivity() {
             }
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(mNetworkReceiver)
     }
 }

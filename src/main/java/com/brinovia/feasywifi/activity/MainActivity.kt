@@ -59,17 +59,12 @@ class MainActivity : BaseActivity() {
             // Returning true marks the tapped item as selected.
             true
         }
+        // Once per creation: the permission dialog pauses and resumes the activity.
+        firstIn()
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_main
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // Runs on every resume, so after consent the permission request is made again each time
-        // the activity resumes.
-        firstIn()
     }
 
     private fun firstIn(){

@@ -20,7 +20,7 @@ import com.brinovia.feasywifi.logic.interfaces.FeasyWiFiCallbacks
 class OtaActivity : AppCompatActivity(), FeasyWiFiCallbacks {
 
     private lateinit var mBinding: FragmentOtaBinding
-    private val mConnectingDialog by lazy { ConnectingDialogFragment(this) }
+    private val mConnectingDialog by lazy { ConnectingDialogFragment() }
     private val mProgressDialog: ProgressDialog by lazy { ProgressDialog(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -55,8 +55,11 @@ class QrActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.img).setImageDrawable(resources.getDrawable(R.drawable.wx))
 
         findViewById<Button>(R.id.save).setOnClickListener{
+            // Saving through MediaStore needs neither storage permission, which Android 13 and later
+            // never grant, so only the direct file path below asks for them.
+            val scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()
             PermissionX.init(this)
-                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .permissions(if (scoped) listOf() else listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))
                 .request(object : RequestCallback {
                     override fun onResult(
                         allGranted: Boolean,
@@ -74,7 +77,7 @@ class QrActivity : AppCompatActivity() {
                                 val values = ContentValues()
                                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
                                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, "wechat.jpg")
-                                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg")
+                                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                                 values.put(MediaStore.MediaColumns.TITLE, "wechat.jpg")
                                 val uri: Uri? = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                                 if (uri != null) {
@@ -84,12 +87,14 @@ class QrActivity : AppCompatActivity() {
                                         val outputStream: OutputStream? =
                                             contentResolver.openOutputStream(uri)
                                         outputStream?.let {
-                                            // Quality 100 is the highest JPEG quality.
-                                            bitmap.compress(
-                                                Bitmap.CompressFormat.JPEG, 100,
-                                                it
-                                            )
-                                            outputStream.close()
+                                            // Quality 100 is the highest JPEG quality. use closes
+                                            // the stream even when compress throws.
+                                            it.use { stream ->
+                                                bitmap.compress(
+                                                    Bitmap.CompressFormat.JPEG, 100,
+                                                    stream
+                                                )
+                                            }
                                             mResultDialog = AlertDialog.Builder(this@QrActivity)
                                                 .setMessage(getString(R.string.qr_success))
                                                 .setPositiveButton(android.R.string.ok, null)
@@ -100,6 +105,8 @@ class QrActivity : AppCompatActivity() {
                                         }
                                     } catch (e: Exception) {
                                         e.printStackTrace()
+                                        // No half-written picture stays behind.
+                                        contentResolver.delete(uri, null, null)
                                         mResultDialog = AlertDialog.Builder(this@QrActivity)
                                             .setMessage(getString(R.string.qr_failed))
                                             .setPositiveButton(android.R.string.ok, null)

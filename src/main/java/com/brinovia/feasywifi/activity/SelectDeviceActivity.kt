@@ -115,6 +115,9 @@ class SelectDeviceActivity : BaseActivity() {
                 show()
             }
         }
+        // Registered once here and released in onDestroy, so a resume adds no second registration.
+        registerReceiver(mBluetoothReceiver, mBluetoothIntentFilter)
+        registerReceiver(mGPSReceiver, mGPSIntentFilter)
         initReceiver()
     }
 
@@ -152,16 +155,13 @@ class SelectDeviceActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Both receivers are registered in onResume.
+        // Both receivers are registered in initView.
         unregisterReceiver(mBluetoothReceiver)
         unregisterReceiver(mGPSReceiver)
     }
 
     override fun onResume() {
         super.onResume()
-
-        registerReceiver(mBluetoothReceiver, mBluetoothIntentFilter)
-        registerReceiver(mGPSReceiver, mGPSIntentFilter)
 
         getFscBle()?.apply {
             setCallbacks(object : FscBleCentralCallbacksImp() {
@@ -178,7 +178,7 @@ class SelectDeviceActivity : BaseActivity() {
                         return
                     this@SelectDeviceActivity.mDevices.add(device)
                     // The device was just appended, so its index is size - 1.
-                    this@SelectDeviceActivity.findViewById<RecyclerView>(R.id.devices_list).adapter?.notifyItemChanged(this@SelectDeviceActivity.mDevices.size - 1)
+                    this@SelectDeviceActivity.findViewById<RecyclerView>(R.id.devices_list).adapter?.notifyItemInserted(this@SelectDeviceActivity.mDevices.size - 1)
                 }
             })
 

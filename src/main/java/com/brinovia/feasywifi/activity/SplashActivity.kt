@@ -45,18 +45,26 @@ class SplashActivity : AppCompatActivity() {
         // run() executes on the Timer thread, so view updates go through runOnUiThread.
         override fun run() {
             if (number > 0) {
+                // Read before the decrement, which can run before the posted update does.
+                val left = number
                 runOnUiThread {
                     val toMain = findViewById<TextView>(R.id.to_main)
-                    toMain.text = "${number}s | Close"
+                    toMain.text = "${left}s | Close"
                 }
                 number--
             } else {
-                // This cancels the task, so it never fires again after launching.
-                cancel()
+                // This cancels the timer and its thread, so the task never fires again after launching.
+                timer.cancel()
                 startActivity(Intent(this@SplashActivity,MainActivity::class.java))
                 finish()
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A screen closed or rotated some other way starts nothing later.
+        timer.cancel()
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {

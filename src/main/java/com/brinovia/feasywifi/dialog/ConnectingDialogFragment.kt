@@ -3,15 +3,13 @@ package com.brinovia.feasywifi.dialog
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.brinovia.feasywifi.R
 
 /**
- * The cancel button also finishes hostActivity, so leaving this dialog always closes that screen
- * as well.
+ * The cancel button also finishes the activity that shows it, so leaving this dialog always closes
+ * that screen as well.
  */
 class ConnectingDialogFragment(
-    var hostActivity: AppCompatActivity,
     var titleText: Int = R.string.device_connecting,
     var subtitleText: Int = R.string.please_wait
 ) :  BaseDialogFragment() {
@@ -25,7 +23,7 @@ class ConnectingDialogFragment(
         requireView().findViewById<Button>(R.id.cancel).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View) {
                 dialog?.dismiss()
-                hostActivity.finish()
+                requireActivity().finish()
             }
         })
     }

@@ -51,7 +51,9 @@ object MQTTRepository : MqttCallback, IMqttActionListener {
         // Plain TCP URI, without TLS.
         val uri = "tcp://${broker}:${port}"
 
-        // Each call builds a new client and replaces the previous reference.
+        // Each call builds a new client; the previous one first gives up its service binding and
+        // callbacks.
+        mqttAndroidClient?.unregisterResources()
         mqttAndroidClient = MqttAndroidClient(App.sContext, uri, clientId)
         mqttAndroidClient?.setCallback(this)
         mMqttConnectOptions = MqttConnectOptions()

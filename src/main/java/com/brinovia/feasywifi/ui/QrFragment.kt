@@ -44,8 +44,11 @@ class QrFragment : BaseFragment<FragmentQrBinding>() {
 
     fun initEvent() {
         mBinding.save.setOnClickListener {
+            // Saving through MediaStore needs neither storage permission, which Android 13 and later
+            // never grant, so only the direct file path below asks for them.
+            val scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()
             PermissionX.init(this)
-                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .permissions(if (scoped) listOf() else listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))
                 .request { allGranted, grantedList, deniedList ->
                     Log.e(TAG, "initEvent allGranted -> $allGranted")
                     if (allGranted) {
@@ -55,7 +58,7 @@ class QrFragment : BaseFragment<FragmentQrBinding>() {
                                 put(
                                     MediaStore.MediaColumns.DISPLAY_NAME, "wx.jpg"
                                 )
-                                put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg")
+                                put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                                 put(MediaStore.MediaColumns.TITLE, "wx.jpg")
                             }
                             // A missing uri or output stream falls through to the failure dialog below
@@ -66,8 +69,8 @@ class QrFragment : BaseFragment<FragmentQrBinding>() {
                                 try {
                                     val mBitmap: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.wx)
                                     requireActivity().contentResolver.openOutputStream(uri)?.apply {
-                                        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, this)
-                                        close()
+                                        // use closes the stream even when compress throws.
+                                        use { mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                                         mResultDialog = AlertDialog.Builder(requireContext()).setMessage(
                                             getString(
                                                 R.string.qr_success
@@ -77,6 +80,8 @@ class QrFragment : BaseFragment<FragmentQrBinding>() {
                                     }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    // No half-written picture stays behind.
+                                    requireActivity().contentResolver.delete(uri, null, null)
                                     mResultDialog = AlertDialog.Builder(requireContext()).setMessage(
                                         getString(
                                             R.string.qr_failed

@@ -55,7 +55,7 @@ class AgreementFragment : BaseFragment<FragmentAgreementBinding>() {
         mBinding.header.backTv.setOnClickListener {
             findNavController().popBackStack()
         }
-        mViewModel.agreementUrl.observe(this) {
+        mViewModel.agreementUrl.observe(viewLifecycleOwner) {
             Log.e(TAG, "initEvent it.isSuccess -> ${it.isSuccess}")
             // A failed result is only logged, so the web view stays empty.
             if (it.isSuccess) {

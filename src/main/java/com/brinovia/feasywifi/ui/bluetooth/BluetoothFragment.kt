@@ -160,7 +160,7 @@ class BluetoothFragment : BaseFragment<FragmentBluetoothBinding>(), FeasyWiFiCal
 
         }
         BluetoothRepository.dhcp
-        mViewModel.mBroadcastData.observe(this) {
+        mViewModel.mBroadcastData.observe(viewLifecycleOwner) {
             mBinding.ssidEv.setText(it)
         }
     }

@@ -1,6 +1,7 @@
 package com.brinovia.feasywifi.ui.device
 
 import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.graphics.Color
@@ -153,6 +154,14 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>(), FeasyWiFiCallbacks
         super.onDestroyView()
         BluetoothRepository.stopScan()
         BluetoothRepository.unRegisterViewCallback(this)
+        // onViewCreated starts a new refresh timer when the view returns.
+        mTimer.cancel()
+    }
+
+    /** Bluetooth was off when the scan started; once the user turns it on, the scan runs again. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) BluetoothRepository.startScan(0)
     }
 
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
@@ -308,7 +317,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding>(), FeasyWiFiCallbacks
                         requireContext().putBoolean("isAllGranted", true)
                         if (!BluetoothRepository.isBtEnabled()) {
                             // Asks the user to enable Bluetooth with request code 1. The scan
-                            // below starts without waiting for the result.
+                            // below starts without waiting; onActivityResult starts it again.
                             startActivityForResult(
                                 Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
                                 1

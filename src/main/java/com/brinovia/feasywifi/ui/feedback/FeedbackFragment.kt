@@ -47,8 +47,8 @@ class FeedbackFragment : BaseFragment<FragmentFeedbackBinding>() {
             if (mBinding.dataEv.text.toString().isBlank()) {
                 return@setOnClickListener
             }
-            // Assigned before feedback() is called because the result observer dismisses this
-            // lateinit dialog.
+            // Shown before feedback() is called because the result observer looks for this dialog
+            // by its tag.
             mWaitDialog = LoadDialogFragment(getString(R.string.feedback_status))
             this@FeedbackFragment.requireActivity().supportFragmentManager.let { it1 ->
                 mWaitDialog.show(it1, "feedback")
@@ -71,9 +71,12 @@ class FeedbackFragment : BaseFragment<FragmentFeedbackBinding>() {
         mBinding.header.backTv.setOnClickListener {
             findNavController().popBackStack()
         }
-        // Fires once per submission result. On failure the input is kept, so the same text can be
-        // sent again.
-        mViewModel.mFeedbackResponseBodyLiveData.observe(this) { result ->
+        // Each new view gets the last result again, so only a submission whose wait dialog still
+        // shows (restored too, after a rotation) takes it. On failure the input is kept, so the
+        // same text can be sent again.
+        mViewModel.mFeedbackResponseBodyLiveData.observe(viewLifecycleOwner) { result ->
+            mWaitDialog = requireActivity().supportFragmentManager.findFragmentByTag("feedback")
+                    as? LoadDialogFragment ?: return@observe
             mWaitDialog.dismiss()
             mMessageDialog = MessageDialog.Builder(requireContext())
                 .setMessage(

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.brinovia.feasywifi.R
@@ -53,6 +54,8 @@ class MQTTConfigFragment : BaseFragment<FragmentMqttConfigBinding>(),MQTTCallbac
         mBinding.portEv.setText("61613")
         mBinding.passwordEv.setText("password1")
 
+        // A returning view replaces the fields of the one before.
+        mEditTextList.clear()
         mEditTextList.add(mBinding.clientIdEv)
         mEditTextList.add(mBinding.userNameEv)
         mEditTextList.add(mBinding.passwordEv)
@@ -98,8 +101,7 @@ class MQTTConfigFragment : BaseFragment<FragmentMqttConfigBinding>(),MQTTCallbac
                 mBinding.brokerInputLayout.error = "地址错误"
             }
             // The earlier checks only set errors and never clear them. A field blocks connecting
-            // until it regains focus, or for the password until its text changes, which turns
-            // isErrorEnabled off.
+            // until it regains focus or its text changes, which turns isErrorEnabled off.
             if (mBinding.brokerInputLayout.isErrorEnabled || mBinding.portInputLayout.isErrorEnabled
                 || mBinding.clientIdInputLayout.isErrorEnabled || mBinding.userNameInputLayout.isErrorEnabled || mBinding.passwordInputLayout.isErrorEnabled
             ) {
@@ -192,6 +194,12 @@ class MQTTConfigFragment : BaseFragment<FragmentMqttConfigBinding>(),MQTTCallbac
                 mBinding.passwordInputLayout.isErrorEnabled = false
             }
         }
+
+        // An edit clears a field's error as well, so a field corrected in place passes the next click.
+        mBinding.clientIdEv.doAfterTextChanged { mBinding.clientIdInputLayout.isErrorEnabled = false }
+        mBinding.userNameEv.doAfterTextChanged { mBinding.userNameInputLayout.isErrorEnabled = false }
+        mBinding.portEv.doAfterTextChanged { mBinding.portInputLayout.isErrorEnabled = false }
+        mBinding.brokerEv.doAfterTextChanged { mBinding.brokerInputLayout.isErrorEnabled = false }
 
         // 密码输入框手动输入监听
         mBinding.passwordEv.addTextChangedListener(object : TextWatcher {

@@ -21,17 +21,11 @@ import kotlin.concurrent.thread
 class FscServerApiImp : FscServerApi {
 
 
-    private val bossGroup: NioEventLoopGroup by lazy {
-        NioEventLoopGroup()
-    }
+    private var bossGroup: NioEventLoopGroup = NioEventLoopGroup()
 
-    private val workerGroup: NioEventLoopGroup by lazy {
-        NioEventLoopGroup()
-    }
+    private var workerGroup: NioEventLoopGroup = NioEventLoopGroup()
 
-    private val bootstrap: ServerBootstrap by lazy {
-        ServerBootstrap()
-    }
+    private var bootstrap: ServerBootstrap = ServerBootstrap()
 
     /**
      * Overwritten on every channelActive, so send() only reaches the most recently connected
@@ -46,12 +40,22 @@ class FscServerApiImp : FscServerApi {
     }
 
     override fun connect(port: Int) {
+        // A stopped server's groups are shut down for good and a bootstrap takes its groups only
+        // once, so a start after a stop gets new ones.
+        if (bossGroup.isShuttingDown) {
+            bossGroup = NioEventLoopGroup()
+            workerGroup = NioEventLoopGroup()
+            bootstrap = ServerBootstrap()
+        }
+        // This start's own groups: a later start must not be shut down by this one's end.
+        val boss = bossGroup
+        val worker = workerGroup
         // Runs the blocking bind and wait-for-close on a background thread
         thread {
             try {
                 // A backlog of 128 pending accepts is set on the server socket, and keepalive on
                 // each accepted socket.
-                bootstrap.group(bossGroup, workerGroup)
+                bootstrap.group(boss, worker)
                     .channel(NioServerSocketChannel::class.java)
                     .childHandler(object : ChannelInitializer<SocketChannel>() {
                         override fun initChannel(socketChannel: SocketChannel?) {
@@ -102,8 +106,8 @@ class FscServerApiImp : FscServerApi {
 
                 // Runs whenever the server stops, whether its channel closed or an exception
                 // escaped.
-                workerGroup.shutdownGracefully()
-                bossGroup.shutdownGracefully()
+                worker.shutdownGracefully()
+                boss.shutdownGracefully()
 
             }
         }
