@@ -72,7 +72,7 @@ class QrActivity : AppCompatActivity() {
                             // On Android 10+ without legacy storage, direct file paths aren't
                             // writable, so the image is inserted through MediaStore; RELATIVE_PATH
                             // only exists from API 29.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
+                            if (scoped) {
                                 Log.e(TAG, "initView: 分区")
                                 val values = ContentValues()
                                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)

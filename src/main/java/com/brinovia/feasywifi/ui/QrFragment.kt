@@ -52,7 +52,7 @@ class QrFragment : BaseFragment<FragmentQrBinding>() {
                 .request { allGranted, grantedList, deniedList ->
                     Log.e(TAG, "initEvent allGranted -> $allGranted")
                     if (allGranted) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
+                        if (scoped) {
                             val contentValues = ContentValues().apply {
                                 put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
                                 put(
