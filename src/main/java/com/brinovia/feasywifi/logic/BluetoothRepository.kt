@@ -34,10 +34,10 @@ object BluetoothRepository {
 
     /** The last AT command sent; NONE after a raw send. */
     @Volatile
-    var lostAtCommand = AtCommand.NONE
+    var lastAtCommand = AtCommand.NONE
 
     /** Whether the module answered the DNS query, so the DNS field is offered. */
-    var mGoneDNS = false
+    var mSupportsDNS = false
 
     private var mDhcp = true
 
@@ -154,14 +154,14 @@ object BluetoothRepository {
     }
 
     fun send(bytes: ByteArray) {
-        lostAtCommand = AtCommand.NONE
+        lastAtCommand = AtCommand.NONE
         mFscBle.send(bytes)
     }
 
     fun getDNS() = command(AtCommand.GET_DNS)
 
     fun getIp() {
-        lostAtCommand = AtCommand.GET_IP
+        lastAtCommand = AtCommand.GET_IP
         mFscBle.getIp()
     }
 
@@ -180,7 +180,7 @@ object BluetoothRepository {
         endConfig()
         mConfiguring = true
         handler.postDelayed(mConfigTimeout, CONFIG_TIMEOUT)
-        lostAtCommand = AtCommand.SET_NETWORK
+        lastAtCommand = AtCommand.SET_NETWORK
         mFscBle.setNetwork(ssid, password)
     }
 
@@ -197,7 +197,7 @@ object BluetoothRepository {
             AtCommand.RESET -> "RESET"
             AtCommand.NONE -> return
         }
-        lostAtCommand = command
+        lastAtCommand = command
         mFscBle.send("AT+$name${value?.let { "=$it" } ?: ""}\r\n".toByteArray())
     }
 
@@ -227,7 +227,7 @@ object BluetoothRepository {
         text.substringAfter(key).substringBefore("\r\n").trim()
 
     private fun received(text: String) {
-        val last = lostAtCommand
+        val last = lastAtCommand
         mCallbacks.forEach { it.packetReceived(text) }
         when {
             text.contains("+LIP=") -> {

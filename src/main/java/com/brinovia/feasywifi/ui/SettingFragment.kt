@@ -141,9 +141,9 @@ class SettingFragment : BaseFragment<FragmentSettingBinding>(), FeasyWiFiCallbac
 
     override fun packetReceived(strValue: String?) {
         Log.e(TAG, "packetReceived strValue -> $strValue")
-        // A reply containing "ERR" sets mGoneDNS false; any other reply, including null, sets it
-        // true, because `null != true` is true.
-        BluetoothRepository.mGoneDNS = strValue?.contains("ERR") != true
+        // A reply containing "ERR" sets mSupportsDNS false; any other reply, including null, sets
+        // it true, because `null != true` is true.
+        BluetoothRepository.mSupportsDNS = strValue?.contains("ERR") != true
     }
 
     override fun onDestroyView() {

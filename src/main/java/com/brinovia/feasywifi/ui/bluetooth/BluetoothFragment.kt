@@ -79,9 +79,9 @@ class BluetoothFragment : BaseFragment<FragmentBluetoothBinding>(), FeasyWiFiCal
                 mBinding.dnsGroup.visibility = View.GONE
             }else {
                 mBinding.dhcpGroup.visibility = View.VISIBLE
-                Log.e(TAG, "BluetoothRepository.mGoneNDS -> ${BluetoothRepository.mGoneDNS}", )
-                // The DNS fields appear only when mGoneDNS is true, and only while DHCP is off.
-                if (BluetoothRepository.mGoneDNS){
+                Log.e(TAG, "BluetoothRepository.mSupportsDNS -> ${BluetoothRepository.mSupportsDNS}", )
+                // The DNS fields appear only when mSupportsDNS is true, and only while DHCP is off.
+                if (BluetoothRepository.mSupportsDNS){
                     mBinding.dnsGroup.visibility = View.VISIBLE
                 }
 
@@ -278,7 +278,7 @@ class BluetoothFragment : BaseFragment<FragmentBluetoothBinding>(), FeasyWiFiCal
             strValue?.contains("ERR") == true -> {
                 // The outcome is only logged for the last command the repository sent. It never
                 // changes the UI, and commands not listed are ignored.
-                when (BluetoothRepository.lostAtCommand) {
+                when (BluetoothRepository.lastAtCommand) {
                     AtCommand.GET_DHCP -> {
                         Log.e(TAG, "packetReceived: 获取DHCP 失败")
                     }
@@ -311,7 +311,7 @@ class BluetoothFragment : BaseFragment<FragmentBluetoothBinding>(), FeasyWiFiCal
                 }
             }
             strValue?.contains("OK") == true -> {
-                when (BluetoothRepository.lostAtCommand) {
+                when (BluetoothRepository.lastAtCommand) {
                     AtCommand.GET_DHCP -> {
                         Log.e(TAG, "packetReceived: 获取DHCP 成功")
                     }
