@@ -36,8 +36,8 @@ class AboutFragment : BaseFragment() {
             startActivity(Intent(requireContext(), FeedbackActivity::class.java))
         }
 
-        // packageCode may return null, and a null text leaves the version label empty.
-        requireView().findViewById<TextView>(R.id.ver).text = packageCode(requireContext())
+        // versionName may return null, and a null text leaves the version label empty.
+        requireView().findViewById<TextView>(R.id.ver).text = versionName(requireContext())
 
         requireView().findViewById<ImageView>(R.id.wx).setOnClickListener {
             startActivity(Intent(requireContext(), QrActivity::class.java))
@@ -72,7 +72,7 @@ class AboutFragment : BaseFragment() {
      * Returns the installed versionName, or null if the package lookup fails. That failure is only
      * logged, never rethrown.
      */
-    private fun packageCode(context: Context): String? {
+    private fun versionName(context: Context): String? {
         val packageManager: PackageManager = context.packageManager
         var packInfo: PackageInfo? = null
         var versionName: String? = null

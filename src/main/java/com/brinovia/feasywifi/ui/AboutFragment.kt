@@ -12,7 +12,7 @@ import androidx.navigation.fragment.findNavController
 
 import com.brinovia.feasywifi.R
 import com.brinovia.feasywifi.databinding.FragmentAboutBinding
-import com.brinovia.feasywifi.logic.utils.packageCode
+import com.brinovia.feasywifi.logic.utils.versionName
 
 class AboutFragment : BaseFragment<FragmentAboutBinding>() {
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentAboutBinding {
@@ -28,9 +28,9 @@ class AboutFragment : BaseFragment<FragmentAboutBinding>() {
 
     private fun initView() {
         mBinding.header.titleText.text = getString(R.string.about)
-        // Shows the versionName; when the lookup fails packageCode gives null and the text ends up
+        // Shows the versionName; when the lookup fails versionName gives null and the text ends up
         // empty.
-        mBinding.ver.text = requireContext().packageCode()
+        mBinding.ver.text = requireContext().versionName()
         mBinding.header.rightTv.visibility=View.VISIBLE
         mBinding.header.rightTv.text = getString(R.string.feedback)
         // Marks About as the current tab in the shared footer.

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 /**
  * Returns the installed versionName, or null when the package lookup fails.
  */
-fun Context.packageCode(): String? {
+fun Context.versionName(): String? {
     var versionName: String? = null
     val pm = this.packageManager
     try {
