@@ -15,6 +15,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.permissionx.guolindev.PermissionX
 
 /**
+ * firstIn() uses the key "wifi_first" and does not read this constant.
+ */
+const val KEY_APP_FIRST_RUN = "firstRun"
+
+/**
  * @Description: 主界面
  */
 class MainActivity : BaseActivity() {

@@ -1,3 +1,5 @@
+@file:JvmName("SettingFragmentKt")
+
 package com.brinovia.feasywifi.fragment
 
 import android.content.Intent
@@ -6,6 +8,15 @@ import androidx.cardview.widget.CardView
 import com.brinovia.feasywifi.R
 import com.brinovia.feasywifi.activity.SelectDeviceActivity
 import com.brinovia.feasywifi.base.BaseFragment
+
+/**
+ * Values for the "type" intent extra. They must stay distinct.
+ */
+val BLUETOOTH = 0
+
+val CONFIG = 1
+
+val OTA = 2
 
 /**
  * Description: SettingFragment
