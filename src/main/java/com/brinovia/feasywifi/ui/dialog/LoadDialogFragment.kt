@@ -31,7 +31,7 @@ class LoadDialogFragment(private var mMessage: String = "") : DialogFragment() {
         mBinding = null
     }
 
-    fun setMMessage(message: String) {
+    fun setMessage(message: String) {
         mMessage = message
         mBinding?.messageTv?.text = message
     }

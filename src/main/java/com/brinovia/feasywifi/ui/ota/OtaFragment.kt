@@ -202,7 +202,7 @@ class OtaFragment : BaseFragment<FragmentOtaBinding>(),
         Log.e(TAG, "onOtaProgress progress -> $progress")
         lifecycleScope.launch(Dispatchers.Main) {
             // A progress of "42" shows the upgrade message followed by "  ( 42% )".
-            mWaitDialog.setMMessage(getString(R.string.upgrade_message) + "  ( " + progress + "% )")
+            mWaitDialog.setMessage(getString(R.string.upgrade_message) + "  ( " + progress + "% )")
         }
     }
 
