@@ -46,31 +46,31 @@ class FirstDialogFragment : DialogFragment() {
         // Each span covers its whole word, so a tap anywhere on it calls onUserAgreement or
         // onPrivacyAgreement when set, else opens AgreementActivity and closes this dialog. The
         // first span passes type 1 and the second passes type 2.
-        val privacySpan = SpannableString("用户协议")
-        privacySpan.setSpan(object :ClickableSpan(){
+        val userSpan = SpannableString("用户协议")
+        userSpan.setSpan(object :ClickableSpan(){
             override fun onClick(widget: View) {
                 onUserAgreement?.let { return it() }
                 val intent =  Intent(requireContext(), AgreementActivity::class.java).putExtra("type",1)
                 requireContext().startActivity(intent)
                 dismiss()
             }
-        },0,privacySpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        privacySpan.setSpan(ForegroundColorSpan(Color.parseColor("#D1894A")),0,privacySpan.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        },0,userSpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        userSpan.setSpan(ForegroundColorSpan(Color.parseColor("#D1894A")),0,userSpan.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val userSpan = SpannableString("隐私协议")
-        userSpan.setSpan(object :ClickableSpan(){
+        val privacySpan = SpannableString("隐私协议")
+        privacySpan.setSpan(object :ClickableSpan(){
             override fun onClick(widget: View) {
                 onPrivacyAgreement?.let { return it() }
                 val intent = Intent(requireContext(), AgreementActivity::class.java).putExtra("type",2)
                 requireContext().startActivity(intent)
                 dismiss()
             }
-        },0,userSpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        userSpan.setSpan(ForegroundColorSpan(Color.parseColor("#D1894A")),0,userSpan.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        },0,privacySpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        privacySpan.setSpan(ForegroundColorSpan(Color.parseColor("#D1894A")),0,privacySpan.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val builder =SpannableStringBuilder(getString(R.string.userAndPrivacyAgreementPrefix))
-        builder.append("《").append(privacySpan).append("》")
         builder.append("《").append(userSpan).append("》")
+        builder.append("《").append(privacySpan).append("》")
         builder.append(getString(R.string.userAndPrivacyAgreementSuffix))
         val contentTextView = requireView().findViewById<TextView>(R.id.contentTextView)
         // ClickableSpan taps only fire with LinkMovementMethod set. The transparent highlight
