@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import com.brinovia.feasywifi.R
 import com.brinovia.feasywifi.databinding.FragmentFeedbackBinding
+import com.brinovia.feasywifi.logic.NetworkRepository
 import com.brinovia.feasywifi.ui.BaseFragment
 import com.brinovia.feasywifi.ui.dialog.BaseDialog
 import com.brinovia.feasywifi.ui.dialog.LoadDialogFragment
@@ -55,12 +56,11 @@ class FeedbackFragment : BaseFragment<FragmentFeedbackBinding>() {
                 mViewModel.feedback(
                     mBinding.dataEv.text.toString(),
                     when (mBinding.radioGroup.checkedRadioButtonId) {
-                        // Category codes: abnormal_function 1, interface_abnormality 2,
-                        // cooperation 3. No selection, or any other id, sends 0.
-                        R.id.interface_abnormality -> 2
-                        R.id.abnormal_function -> 1
-                        R.id.cooperation -> 3
-                        else -> 0
+                        // No selection, or any other id, sends advice.
+                        R.id.interface_abnormality -> NetworkRepository.FEEDBACK_UI
+                        R.id.abnormal_function -> NetworkRepository.FEEDBACK_BUG
+                        R.id.cooperation -> NetworkRepository.FEEDBACK_COOPERATION
+                        else -> NetworkRepository.FEEDBACK_ADVICE
                     }
                 )
             }
