@@ -17,7 +17,7 @@ class App : Application() {
         sContext = applicationContext
         // Uncaught crashes show CrashActivity, and restarting goes back to MainActivity.
         CaocConfig.Builder.create()
-            .backgroundMode(1)
+            .backgroundMode(CaocConfig.BACKGROUND_MODE_SHOW_CUSTOM)
             .enabled(true)
             .trackActivities(true)
             .minTimeBetweenCrashesMs(2000)
