@@ -46,7 +46,7 @@ class BluetoothNetworkActivity : BaseActivity() {
      * Polls the module for its IP every 5 s. The first poll comes 3 s after the send button is
      * pressed, and it repeats until stopped.
      */
-    var r: Runnable = object : Runnable {
+    var mPollIp: Runnable = object : Runnable {
         override fun run() {
             getFscBle()?.getIp()
             mHandler.postDelayed(this, 5000)
@@ -57,9 +57,9 @@ class BluetoothNetworkActivity : BaseActivity() {
      * This is the 60 s timeout. It stops polling and reports success only if an IP arrived in
      * time.
      */
-    var mRunnable: Runnable = object : Runnable {
+    var mConfigTimeout: Runnable = object : Runnable {
         override fun run() {
-            mHandler.removeCallbacks(r)
+            mHandler.removeCallbacks(mPollIp)
             if (ip == "") {
                 showDialog(false)
             } else {
@@ -102,7 +102,7 @@ class BluetoothNetworkActivity : BaseActivity() {
                     super.blePeripheralDisconnected(gatt, device, isPinError)
                     // Polling stops and every dialog is closed before finishing, so no dialog is
                     // left on a finished activity.
-                    mHandler.removeCallbacks(r)
+                    mHandler.removeCallbacks(mPollIp)
                     mConnectingDialog.dismiss()
                     if (mProgressDialog.isShowing) {
                         mProgressDialog.dismiss()
@@ -130,23 +130,22 @@ class BluetoothNetworkActivity : BaseActivity() {
                     strValue?.let { value ->
                         if (value.contains("+LIP=")) {//判断配网是否成功
                             val ips = value.split("=")
-                            val ips1 = ips[1].split("\r\n")
-                            if (ips1[0] == "0.0.0.0") {
+                            val ipLines = ips[1].split("\r\n")
+                            if (ipLines[0] == "0.0.0.0") {
                                 Log.d(TAG, "packetReceived: 失败")
                             } else {
                                 Log.d(TAG, "packetReceived: 成功")
-                                val ipPort = value.split("=")[1].split("\r\n")
-                                ip = ipPort[0]
+                                ip = ipLines[0]
                                 showDialog(true)
                                 // Both timers are cancelled so the timeout cannot show a second
                                 // result dialog.
-                                mHandler.removeCallbacks(r)
-                                mHandler.removeCallbacks(mRunnable)
+                                mHandler.removeCallbacks(mPollIp)
+                                mHandler.removeCallbacks(mConfigTimeout)
                             }
                         } else if (value.contains("ERR")) {
                             showDialog(false)
-                            mHandler.removeCallbacks(r)
-                            mHandler.removeCallbacks(mRunnable)
+                            mHandler.removeCallbacks(mPollIp)
+                            mHandler.removeCallbacks(mConfigTimeout)
                         } else if (value.contains("OK")) { // 判断是否配网指令，如果是，会回复个OK
                             // Only the first OK after pressing send opens the progress dialog.
                             // Later OK replies to the IP polls are ignored.
@@ -159,8 +158,8 @@ class BluetoothNetworkActivity : BaseActivity() {
                                     mProgressDialog.setCanceledOnTouchOutside(false)
                                     mProgressDialog.setOnCancelListener {
                                         getFscBle()?.disconnect()
-                                        mHandler.removeCallbacks(r)
-                                        mHandler.removeCallbacks(mRunnable)
+                                        mHandler.removeCallbacks(mPollIp)
+                                        mHandler.removeCallbacks(mConfigTimeout)
                                         finish()
 
                                     }
@@ -169,8 +168,8 @@ class BluetoothNetworkActivity : BaseActivity() {
                                         getText(android.R.string.cancel)
                                     ) { _, _ ->
                                         getFscBle()?.disconnect()
-                                        mHandler.removeCallbacks(r)
-                                        mHandler.removeCallbacks(mRunnable)
+                                        mHandler.removeCallbacks(mPollIp)
+                                        mHandler.removeCallbacks(mConfigTimeout)
                                         finish()
                                     }
                                     mProgressDialog.show()
@@ -215,10 +214,10 @@ class BluetoothNetworkActivity : BaseActivity() {
                 findViewById<EditText>(R.id.password).text.toString()
             )
             //获取ip
-            mHandler.removeCallbacks(r)
+            mHandler.removeCallbacks(mPollIp)
             // Any earlier poll chain is removed first, so only one chain runs.
-            mHandler.postDelayed(r, 3000)
-            mHandler.postDelayed(mRunnable, 60000)
+            mHandler.postDelayed(mPollIp, 3000)
+            mHandler.postDelayed(mConfigTimeout, 60000)
         }
     }
 
