@@ -13,7 +13,7 @@ class AboutDetailsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about_details)
 
-        findViewById<TextView>(R.id.titleText).text = "${getString(R.string.title_about_details)}"
+        findViewById<TextView>(R.id.titleText).text = getString(R.string.title_about_details)
         findViewById<ImageView>(R.id.backImg).apply {
             // The back icon is made visible here; tapping it only finishes this screen.
             visibility = View.VISIBLE
@@ -27,6 +27,6 @@ class AboutDetailsActivity : AppCompatActivity() {
         // Scrolling is handled by the TextView itself, so the long about text can scroll within
         // its own bounds.
         findViewById<TextView>(R.id.dialog_info).movementMethod = ScrollingMovementMethod()
-        findViewById<TextView>(R.id.dialog_info).text = "${getString(R.string.about_1)}"
+        findViewById<TextView>(R.id.dialog_info).text = getString(R.string.about_1)
     }
 }

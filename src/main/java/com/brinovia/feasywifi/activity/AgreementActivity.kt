@@ -40,13 +40,13 @@ class AgreementActivity:BaseActivity(){
                 val language = resources.configuration.locales[0].language
                 // Any language ending in "zh" maps to "cn" and every other language to "en", e.g.
                 // "fr" requests the English text.
-                val language1 = if (language.endsWith("zh")) "cn" else "en"
-                val request = FeasyWiFiNetwork.getProtocol(args, language1)
+                val lang = if (language.endsWith("zh")) "cn" else "en"
+                val response = FeasyWiFiNetwork.getProtocol(args, lang)
                 // Only code 200 loads the URL. Any other code, or any exception, shows the same
                 // error dialog, whose cancel button only dismisses it.
-                if(request.code==200){
+                if(response.code==200){
                     launch(Dispatchers.Main) {
-                        findViewById<LyWebView>(R.id.myWebView).setUrl(request.data.url)
+                        findViewById<LyWebView>(R.id.myWebView).setUrl(response.data.url)
                     }
                 }else{
                     launch(Dispatchers.Main) {

@@ -34,7 +34,7 @@ class SelectDeviceActivity : BaseActivity() {
          * Fallback for a missing EXTRA_STATE. It matches none of the BluetoothAdapter STATE_
          * constants, so such a broadcast ends up in the else branch and is only logged.
          */
-        private const val DEFAULT_VALUE_BULUETOOTH = 1000
+        private const val DEFAULT_VALUE_BLUETOOTH = 1000
     }
 
     override fun getLayoutId(): Int {
@@ -232,7 +232,7 @@ class SelectDeviceActivity : BaseActivity() {
             if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {
                 val state = intent.getIntExtra(
                     BluetoothAdapter.EXTRA_STATE,
-                    DEFAULT_VALUE_BULUETOOTH
+                    DEFAULT_VALUE_BLUETOOTH
                 )
                 when (state) {
                     BluetoothAdapter.STATE_ON -> {

@@ -20,8 +20,8 @@ class SelectDeviceAdapter(val mDevices: List<BluetoothDeviceWrapper>) :
     class VH(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-        val it = LayoutInflater.from(parent.context).inflate(R.layout.item_device, parent, false)
-        return VH(it)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_device, parent, false)
+        return VH(view)
     }
 
     override fun getItemCount(): Int = mDevices.size

@@ -15,11 +15,11 @@ class SelectModelAdapter : RecyclerView.Adapter<SelectModelAdapter.ViewHolder>()
     var mOnClickListener: ((Int) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val it = LayoutInflater.from(parent.context).inflate(R.layout.select_model_info, parent, false)
-        return ViewHolder(it).apply {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.select_model_info, parent, false)
+        return ViewHolder(view).apply {
             // Set once per holder. adapterPosition is read at click time, so it follows moves, and
             // is -1 when the holder has no adapter position.
-            it.setOnClickListener {
+            view.setOnClickListener {
                 mOnClickListener?.invoke(adapterPosition)
             }
         }

@@ -12,8 +12,6 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
-        // Maps the clamped RSSI to the bar: -70 gives 30, -100 or lower gives 0, and anything
-        // above 0 gives 100.
         fscBle = FscBleCentralApiImp.getInstance()
         initView()
     }
