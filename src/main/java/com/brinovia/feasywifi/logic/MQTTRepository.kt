@@ -66,11 +66,10 @@ object MQTTRepository : MqttCallback, IMqttActionListener {
     }
 
     fun publish(topic: String = "tourist_enter", message: String) {
-        val msg = message
         try {
             // QoS 2 and not retained; connect must have run first, otherwise the !! throws
             // NullPointerException.
-            mqttAndroidClient!!.publish(topic, msg.toByteArray(), 2, false)
+            mqttAndroidClient!!.publish(topic, message.toByteArray(), 2, false)
         } catch (e: MqttException) {
             e.printStackTrace()
         }
