@@ -39,10 +39,10 @@ class SelectNetworkDialogFragment : BaseDialogFragment() {
             dialog.window?.apply {
                 setBackgroundDrawableResource(android.R.color.transparent)
                 setWindowAnimations(R.style.bottomDialog)
-                getAttributes().apply {
+                attributes.apply {
                     gravity = Gravity.BOTTOM
                     width = resources.displayMetrics.widthPixels
-                    setAttributes(this)
+                    attributes = this
                 }
             }
         }

@@ -46,7 +46,7 @@ class DeviceAdapter(private val mDevices: MutableList<BluetoothDeviceWrapper>) :
             tvAddr.text = device.address ?: "Unknown address"
             // RSSI is clamped to -100..0 so progress stays in 0..100; for example, -70 gives 30
             // and +5 gives 100. The text still shows the raw value.
-            var rssi =
+            val rssi =
                 if (device.rssi <= -100) -100 else if (device.rssi > 0) 0 else device.rssi
             pbRssi.progress = rssi + 100
             tvRssi.text = "RSSI:${device.rssi}"

@@ -75,9 +75,9 @@ class FirstDialogFragment : DialogFragment() {
         val contentTextView = requireView().findViewById<TextView>(R.id.contentTextView)
         // ClickableSpan taps only fire with LinkMovementMethod set. The transparent highlight
         // hides the pressed-link background.
-        contentTextView.setMovementMethod(LinkMovementMethod.getInstance())
-        contentTextView.setText(builder)
-        contentTextView.setHighlightColor(ContextCompat.getColor(contentTextView.context,R.color.transparent))
+        contentTextView.movementMethod = LinkMovementMethod.getInstance()
+        contentTextView.text = builder
+        contentTextView.highlightColor = ContextCompat.getColor(contentTextView.context,R.color.transparent)
         // Agree and refuse do not dismiss the dialog, so the callbacks must do that if it is
         // needed.
         requireView().findViewById<TextView>(R.id.agreeTextView).setOnClickListener(
@@ -100,10 +100,10 @@ class FirstDialogFragment : DialogFragment() {
     override fun onResume() {
         // The layout is set here, once the dialog window exists, so the dialog fills the screen
         // width. The !! throws if there is no dialog or window.
-        dialog?.window!!.getAttributes().apply {
+        dialog?.window!!.attributes.apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height =  ViewGroup.LayoutParams.WRAP_CONTENT
-            dialog!!.window!!.setAttributes(this)
+            dialog!!.window!!.attributes = this
         }
         super.onResume()
     }
