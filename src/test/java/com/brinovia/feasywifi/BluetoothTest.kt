@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 3-6: device list, filter, connect, device settings. */
+/** Device list, filter, connect, device settings. */
 @RunWith(RobolectricTestRunner::class)
 class BluetoothTest : ModuleHarness() {
 

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 7-9 against the stand-in module: Wi-Fi setup, OTA and reset, gateway profiles. */
+/** Against the stand-in module: Wi-Fi setup, OTA and reset, gateway profiles. */
 @RunWith(RobolectricTestRunner::class)
 class ModuleTest : ModuleHarness() {
     private val module = WifiModule("02:11:22:00:00:2A", "WiFi-Module", -50).addNetwork("HomeAP", "secret123")

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 10 and 11 against Debian's mosquitto on 127.0.0.1:61613, through MainActivity's screens. */
+/** MQTT config and session against Debian's mosquitto on 127.0.0.1:61613, through MainActivity's screens. */
 @RunWith(RobolectricTestRunner::class)
 class MqttTest {
     private lateinit var controller: ActivityController<MainActivity>

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
-/** Jobs 1 (splash request), 12-16 against the HTTP stand-in, through MainActivity's screens. */
+/** Splash request, about, agreements, feedback and QR against the HTTP stand-in, through MainActivity's screens. */
 @RunWith(RobolectricTestRunner::class)
 class ServerTest {
     private lateinit var server: ServerStub

@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 1, 2 and 17 (splash, first-run agreement, crash screen) and the shared message dialog. */
+/** Splash, first-run agreement, crash screen and the shared message dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTest {
     private lateinit var server: ServerStub
