@@ -119,7 +119,7 @@ class GatewayFragment : BaseFragment<FragmentGatewayBinding>(), FeasyWiFiCallbac
                     // queued and no wait dialog appears.
                     if (mBinding.mqttBrokerEt.text.isNotBlank()){
                         if (mBinding.mqttClientEt.text.isNotBlank()){
-                            Log.e("GatewayFragment", "initEvent: AT+BROKER=${ mBinding.mqttBrokerEt.text}\r\n")
+                            Log.e(TAG, "initEvent: AT+BROKER=${ mBinding.mqttBrokerEt.text}\r\n")
                             requests.add("AT+BROKER=${ mBinding.mqttBrokerEt.text}\r\n".toByteArray())
                             if (mBinding.mqttPortEt.text.isNotBlank()){
                                 // A non-numeric port falls back to 1883. A blank port field leaves
@@ -129,19 +129,19 @@ class GatewayFragment : BaseFragment<FragmentGatewayBinding>(), FeasyWiFiCallbac
                                 }catch (e: Exception){
                                     1883
                                 }
-                                Log.e("GatewayFragment", "initEvent: AT+PORT=${port}")
+                                Log.e(TAG, "initEvent: AT+PORT=${port}")
                                 requests.add("AT+PORT=${port}\r\n".toByteArray())
                             }
-                            Log.e("GatewayFragment", "initEvent: AT+CLIENTID=${ mBinding.mqttClientEt.text}")
+                            Log.e(TAG, "initEvent: AT+CLIENTID=${ mBinding.mqttClientEt.text}")
                             requests.add("AT+CLIENTID=${mBinding.mqttClientEt.text}\r\n".toByteArray())
                             if (mBinding.mqttUserNameEt.text.isNotBlank()){
-                                Log.e("GatewayFragment", "initEvent: AT+USERNAME=${ mBinding.mqttUserNameEt.text}\r\n")
+                                Log.e(TAG, "initEvent: AT+USERNAME=${ mBinding.mqttUserNameEt.text}\r\n")
                                 requests.add("AT+USERNAME=${mBinding.mqttUserNameEt.text}\r\n".toByteArray())
                             }
                             if (mBinding.mqttPasswordEt.text.isNotBlank()){
                                 // The password value is kept out of the log and only its command
                                 // name is written.
-                                Log.e("GatewayFragment", "initEvent: AT+MQTTPWD=***")
+                                Log.e(TAG, "initEvent: AT+MQTTPWD=***")
                                 requests.add("AT+MQTTPWD=${mBinding.mqttPasswordEt.text}\r\n".toByteArray())
                             }
                             if (mBinding.mqttTopicEt.text.isNotBlank()){
@@ -156,7 +156,7 @@ class GatewayFragment : BaseFragment<FragmentGatewayBinding>(), FeasyWiFiCallbac
                 2 ->{//TCP
                     if(mBinding.tcpServerEt.text.isNotBlank()){
                         if (mBinding.tcpPortEt.text.isNotBlank()){
-                            Log.e("GatewayFragment", "initEvent: AT+TCPCFG=${ mBinding.tcpServerEt.text},${mBinding.tcpPortEt.text}\n")
+                            Log.e(TAG, "initEvent: AT+TCPCFG=${ mBinding.tcpServerEt.text},${mBinding.tcpPortEt.text}\n")
                             // The server and port are joined as "AT+TCPCFG=<server>,<port>\r\n",
                             // with the port text passed through unchecked.
                             requests.add("AT+TCPCFG=${ mBinding.tcpServerEt.text},${mBinding.tcpPortEt.text}\r\n".toByteArray())
@@ -166,7 +166,7 @@ class GatewayFragment : BaseFragment<FragmentGatewayBinding>(), FeasyWiFiCallbac
                 }
                 3 ->{//HTTP
                     if(mBinding.httpEt.text.isNotBlank()){
-                        Log.e("GatewayFragment", "initEvent: AT+HTTPCFG=${mBinding.httpEt.text}")
+                        Log.e(TAG, "initEvent: AT+HTTPCFG=${mBinding.httpEt.text}")
                         requests.add("AT+HTTPCFG=${ mBinding.httpEt.text}\r\n".toByteArray())
                         requests.add("AT+REBOOT\r\n".toByteArray())
                     }
@@ -190,13 +190,13 @@ class GatewayFragment : BaseFragment<FragmentGatewayBinding>(), FeasyWiFiCallbac
      * command. An empty queue sends nothing.
      */
     private fun sendAt(){
-        Log.e("GatewayFragment", "sendAt: ----------------")
+        Log.e(TAG, "sendAt: ----------------")
         if (requests.isNotEmpty()){
             val request = requests.remove()
-            Log.e("GatewayFragment", "sendAt: 发送")
+            Log.e(TAG, "sendAt: 发送")
             BluetoothRepository.send(request)
         }else{
-            Log.e("GatewayFragment", "sendAt: 发送完成")
+            Log.e(TAG, "sendAt: 发送完成")
         }
     }
 
@@ -240,7 +240,7 @@ class GatewayFragment : BaseFragment<FragmentGatewayBinding>(), FeasyWiFiCallbac
 
     override fun packetReceived(strValue: String) {
         super.packetReceived(strValue)
-        Log.e("GatewayFragment", "packetReceived: 收到数据  $strValue")
+        Log.e(TAG, "packetReceived: 收到数据  $strValue")
         // Any incoming packet, whatever its content, advances the queue by one command. This keeps
         // commands in order and never has more than one outstanding.
         sendAt()
@@ -248,7 +248,7 @@ class GatewayFragment : BaseFragment<FragmentGatewayBinding>(), FeasyWiFiCallbac
 
     override fun packetSend(strValue: String) {
         super.packetSend(strValue)
-        Log.e("GatewayFragment", "packetSend: 发送数据  $strValue")
+        Log.e(TAG, "packetSend: 发送数据  $strValue")
     }
 
     companion object{
