@@ -51,19 +51,17 @@ class FeedbackFragment : BaseFragment<FragmentFeedbackBinding>() {
             // Shown before feedback() is called because the result observer looks for this dialog
             // by its tag.
             mWaitDialog = LoadDialogFragment(getString(R.string.feedback_status))
-            this@FeedbackFragment.requireActivity().supportFragmentManager.let { it1 ->
-                mWaitDialog.show(it1, "feedback")
-                mViewModel.feedback(
-                    mBinding.dataEv.text.toString(),
-                    when (mBinding.radioGroup.checkedRadioButtonId) {
-                        // No selection, or any other id, sends advice.
-                        R.id.interface_abnormality -> NetworkRepository.FEEDBACK_UI
-                        R.id.abnormal_function -> NetworkRepository.FEEDBACK_BUG
-                        R.id.cooperation -> NetworkRepository.FEEDBACK_COOPERATION
-                        else -> NetworkRepository.FEEDBACK_ADVICE
-                    }
-                )
-            }
+            mWaitDialog.show(requireActivity().supportFragmentManager, "feedback")
+            mViewModel.feedback(
+                mBinding.dataEv.text.toString(),
+                when (mBinding.radioGroup.checkedRadioButtonId) {
+                    // No selection, or any other id, sends advice.
+                    R.id.interface_abnormality -> NetworkRepository.FEEDBACK_UI
+                    R.id.abnormal_function -> NetworkRepository.FEEDBACK_BUG
+                    R.id.cooperation -> NetworkRepository.FEEDBACK_COOPERATION
+                    else -> NetworkRepository.FEEDBACK_ADVICE
+                }
+            )
         }
         mBinding.header.backImg.setOnClickListener {
             findNavController().popBackStack()
